@@ -1,0 +1,174 @@
+package com.beldemex.iseeu.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.beldemex.iseeu.R;
+import com.beldemex.iseeu.helper.MyProgressDailog;
+import com.beldemex.iseeu.helper.SecurePreferences;
+import com.beldemex.iseeu.helper.ToastMessages;
+import com.beldemex.iseeu.model.ViewCircleModel;
+import com.parse.FindCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.SaveCallback;
+
+import java.util.List;
+
+/**
+ * Adds the GPS device with this IMEI to the circle in model. It finds or creates its Users_Master
+ * row, then saves a Circle_Member_Master link unless one already exists.
+ */
+public class AddDeviceMemberFragment extends Fragment {
+
+    private String device_id;
+    ViewCircleModel model;
+
+    @BindView(R.id.edt_device_name)
+    EditText edt_device_name;
+    @BindView(R.id.txt_id)
+    TextView txt_id;
+    @BindView(R.id.txt_circle_name)
+    TextView txt_circle_name;
+
+    public AddDeviceMemberFragment(String imeiNo, ViewCircleModel model) {
+        this.device_id = imeiNo;
+        this.model = model;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = layoutInflater.inflate(R.layout.fragment_add_divice_member, viewGroup, false);
+        ButterKnife.bind(this, view);
+        txt_id.setText(device_id);
+        txt_circle_name.setText(model.circle_name);
+        return view;
+    }
+
+    @OnClick(R.id.btn_add_member)
+    void onAddMemberClick() {
+        // Connectivity is checked before anything else, so no progress dialog is shown while
+        // offline.
+        if (!SecurePreferences.isOnline(getActivity())) {
+            ToastMessages.showToast(getActivity(), "Please check internet connection");
+            return;
+        }
+        // The name only has to be non-blank, and the trimmed value is what gets stored.
+        if (edt_device_name.getText().toString().trim().isEmpty()) {
+            ToastMessages.showToast(getActivity(), "Please enter device name!");
+        } else {
+            // The dialog stays up across the chained callbacks, so every branch that ends the flow
+            // must hide it.
+            MyProgressDailog.showProgressDailog(getActivity());
+            ParseQuery<ParseObject> parseQuery = ParseQuery.getQuery("Users_Master");
+            parseQuery.whereEqualTo("IMEI", device_id);
+            parseQuery.findInBackground(new FindCallback<ParseObject>() {
+                @Override
+                public void done(final List<ParseObject> list, final ParseException parseException) {
+
+                    if (parseException == null) {
+                        // An existing user with this IMEI is reused, and only the first match is
+                        // used. Its stored device_name is left unchanged.
+                        if (list.size() > 0) {
+                            // Looks for an existing membership in this circle so that the same
+                            // device is not linked twice.
+                            ParseQuery<ParseObject> parsequery = ParseQuery.getQuery("Circle_Member_Master");
+                            parsequery.whereEqualTo("circle_id", ParseObject.createWithoutData("Circle_Master", model.circle_id));
+                            parsequery.whereEqualTo("member_id", ParseObject.createWithoutData("Users_Master", list.get(0).getObjectId()));
+                            parsequery.findInBackground(new FindCallback<ParseObject>() {
+                                @Override
+                                public void done(final List<ParseObject> list2, final ParseException parseException2) {
+                                    if (parseException2 == null) {
+                                        if (list2.size() > 0) {
+                                            MyProgressDailog.hideProgressDailog();
+                                            ToastMessages.showToast(getActivity(), "This Device Already in Group");
+                                            return;
+                                        } else {
+                                            addGpsDevicetoDb(list.get(0).getObjectId());
+                                        }
+                                    } else {
+                                        // A failed membership lookup hides the dialog without
+                                        // showing any message.
+                                        MyProgressDailog.hideProgressDailog();
+                                    }
+                                }
+                            });
+                        } else {
+                            // With no user for this IMEI, a new one is created with user_type 1
+                            // and device_type "GPS".
+                            final ParseObject usermasterentry = new ParseObject("Users_Master");
+                            usermasterentry.put("IMEI", device_id);
+                            usermasterentry.put("device_name", edt_device_name.getText().toString().trim());
+                            usermasterentry.put("user_type", 1);
+                            usermasterentry.put("device_type", "GPS");
+                            usermasterentry.saveInBackground(new SaveCallback() {
+                                @Override
+                                public void done(final ParseException parseException) {
+                                    if (parseException == null) {
+                                        // The objectId exists only after a successful save, so it
+                                        // is read inside the callback.
+                                        final String memberId = usermasterentry.getObjectId();
+                                        addGpsDevicetoDb(memberId);
+                                    } else {
+                                        MyProgressDailog.hideProgressDailog();
+                                    }
+                                }
+                            });
+                        }
+                    } else {
+                        // A failed IMEI lookup hides the dialog without showing any message.
+                        MyProgressDailog.hideProgressDailog();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Saves the membership link. is_owner is stored as the string "0", not a number.
+     */
+    private void addGpsDevicetoDb(final String memberId) {
+        ParseObject circlemembermasterentry = new ParseObject("Circle_Member_Master");
+        circlemembermasterentry.put("circle_id", ParseObject.createWithoutData("Circle_Master", model.circle_id));
+        circlemembermasterentry.put("member_id", ParseObject.createWithoutData("Users_Master", memberId));
+        circlemembermasterentry.put("is_owner", "0");
+        circlemembermasterentry.saveInBackground(new SaveCallback() {
+            @Override
+            public void done(final ParseException parseException) {
+                if (parseException == null) {
+                    MyProgressDailog.hideProgressDailog();
+                    ToastMessages.showToast(getActivity(), "Successfully add in Circle");
+                    // Refreshes the member list only if a fragment tagged "MemberFragment" is
+                    // present, then leaves this screen.
+                    Fragment fragment = getFragmentManager().findFragmentByTag("MemberFragment");
+                    if (fragment != null) {
+                        ((MemberFragment) fragment).callApi();
+                    }
+                    getFragmentManager().popBackStack();
+                } else {
+                    MyProgressDailog.hideProgressDailog();
+                    ToastMessages.showToast(getActivity(), parseException.getMessage());
+                }
+            }
+        });
+    }
+
+    @OnClick(R.id.img_back)
+    void onBackClick() {
+        // getFragmentManager() can return null when the fragment is not attached.
+        if (getFragmentManager() != null)
+            getFragmentManager().popBackStack();
+    }
+
+}
