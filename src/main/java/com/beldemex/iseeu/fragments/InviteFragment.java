@@ -275,7 +275,7 @@ public class InviteFragment extends Fragment {
         }
     }
 
-    @OnClick(R.id.back)
+    @OnClick(R.id.img_back)
     public void onBackClick() {
         getFragmentManager().popBackStack();
     }

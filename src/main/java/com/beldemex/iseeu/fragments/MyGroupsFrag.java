@@ -138,11 +138,7 @@ public class MyGroupsFrag extends Fragment {
             holder.img_view_map.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MemberFragment memberFragment = new MemberFragment();
-                    Bundle bundle = new Bundle();
-                    bundle.putSerializable("CIRCLE_MODEL", model);
-                    memberFragment.setArguments(bundle);
-                    MyProgressDailog.loadFragmentFull(getFragmentManager(), memberFragment, "MemberFragment");
+                    getListOfCircleMember(model);
                 }
             });
 

@@ -1,0 +1,10 @@
+// Stand-in for Google Maps' MapsInitializer: there is no map engine to start.
+package com.google.android.gms.maps;
+
+import android.content.Context;
+
+public final class MapsInitializer {
+
+    public static void initialize(Context context) {
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Google Maps' Circle: a circle kept by the map with its options, current radius and tag.
+package com.google.android.gms.maps.model;
+
+public final class Circle {
+
+    private final CircleOptions options;
+    private double radius;
+    private Object tag;
+
+    public Circle(CircleOptions options) {
+        this.options = options;
+        this.radius = options.getRadius();
+    }
+
+    public void setRadius(double radius) {
+        this.radius = radius;
+    }
+
+    public double getRadius() {
+        return radius;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public CircleOptions getOptions() {
+        return options;
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Google Maps' GroundOverlay: an image kept by the map with its options, current width in metres and tag.
+package com.google.android.gms.maps.model;
+
+public final class GroundOverlay {
+
+    private final GroundOverlayOptions options;
+    private float width;
+    private Object tag;
+
+    public GroundOverlay(GroundOverlayOptions options) {
+        this.options = options;
+        this.width = options.getWidth();
+    }
+
+    public void setDimensions(float width) {
+        this.width = width;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public GroundOverlayOptions getOptions() {
+        return options;
+    }
+}
