@@ -68,9 +68,10 @@ public final class BillingClient {
         return purchase;
     }
 
-    // For tests only: forgets every recorded purchase.
+    // For tests only: forgets every recorded purchase and the connected client.
     public static void clearPurchases() {
         purchases.clear();
+        connected = null;
     }
 
     public void startConnection(final BillingClientStateListener stateListener) {

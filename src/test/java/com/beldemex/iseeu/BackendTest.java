@@ -33,6 +33,8 @@ public abstract class BackendTest {
 
     @After
     public void resetParse() {
+        // Runs what is posted, such as ButterKnife's re-enabling of clicks, before the next test.
+        shadowOf(Looper.getMainLooper()).idle();
         ParseTestReset.reset();
     }
 
