@@ -362,6 +362,8 @@ public class MemberFragment extends Fragment {
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Circle_Member_Master");
         query.whereMatches("circle_id", viewCircleModel.circle_id);
         query.include("member_id");
+        // Oldest first, so row 0 is the owner who created the circle.
+        query.orderByAscending("createdAt");
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> objects, ParseException e) {
