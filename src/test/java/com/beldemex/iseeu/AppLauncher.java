@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,15 +11,11 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-
-import java.io.FileOutputStream;
 
 /**
  * Starts the app as a new user would: the manifest's launcher activity, then each screen it opens.
- * Run by tools/start-app.sh; prints the screen's texts and saves it as target/screen.png.
+ * Run by tools/start-app.sh; prints what the screen shows.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher extends BackendTest {
 
     @Test
@@ -37,17 +31,7 @@ public class AppLauncher extends BackendTest {
         }
         settle();
         System.out.println("Screen: " + activity.getClass().getSimpleName());
-        View root = activity.getWindow().getDecorView();
-        print(root);
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Saved target/screen.png");
+        print(activity.getWindow().getDecorView());
     }
 
     private static void print(View view) {
