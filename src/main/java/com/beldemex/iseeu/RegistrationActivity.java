@@ -73,8 +73,9 @@ public class RegistrationActivity extends AppCompatActivity {
     private void callApi() {
         MyProgressDailog.showProgressDailog(this);
         ParseUser user = new ParseUser();
-        // The email becomes the Parse username. Login matches Users_Master "email" against it.
-        user.setUsername(edt_email.getText().toString());
+        // The trimmed email becomes the Parse username, as it is stored in Users_Master "email".
+        // Login matches Users_Master "email" against it.
+        user.setUsername(edt_email.getText().toString().trim());
         user.setPassword(edt_password.getText().toString());
         user.signUpInBackground(new SignUpCallback() {
             @Override

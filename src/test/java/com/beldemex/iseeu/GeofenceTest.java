@@ -92,11 +92,16 @@ public class GeofenceTest extends BackendTest {
     public void listShowsFenceAndCreateSavesPickedCentreAndRadius() {
         ParseObject user = newUser("Gila", phone());
         String name = unique("Home");
-        fence(user, name);
+        ParseObject home = fence(user, name);
+        ParseObject member = new ParseObject("Geofence_Member_Master");
+        member.put("user_id", user.getObjectId());
+        member.put("geo_id", home.getObjectId());
+        await(member.saveInBackground());
         SecurePreferences.savePreferences(RuntimeEnvironment.getApplication(), "latitude", "32.1");
         SecurePreferences.savePreferences(RuntimeEnvironment.getApplication(), "logitude", "34.8");
         openGeofences(user);
         assertEquals(name, ((TextView) geoRow(0).findViewById(R.id.geoname)).getText().toString());
+        idleUntil(() -> ((TextView) geoRow(0).findViewById(R.id.geomember)).getText().toString().endsWith(" 1"));
 
         view("GeoFragment", R.id.fab_add_geofance).performClick();
         MapView map = (MapView) view("AddGeoFragment", R.id.mapView);
@@ -179,11 +184,17 @@ public class GeofenceTest extends BackendTest {
         assertEquals("150", max.getText().toString());
         MapView map = (MapView) view("AddGeoFragment", R.id.mapView);
         idleUntil(() -> !map.getMap().getCircles().isEmpty());
+        map.getMap().getOnMapClickListener().onMapClick(new LatLng(32.2, 34.9));
         ((SeekBar) view("AddGeoFragment", R.id.seek_radius)).setProgress(420);
         view("AddGeoFragment", R.id.btn_create).performClick();
         idleUntil(() -> "Successfully Update Radius".equals(toast()));
         ParseObject row = await(ParseQuery.getQuery("Geofence_Master").getInBackground(geo.getObjectId()));
         assertEquals("420", row.getString("geo_radius"));
+        assertEquals(32.2, row.getParseGeoPoint("geo_location").getLatitude(), 1e-9);
+        idleUntil(() -> fragment("AddGeoFragment") == null);
+        view("EditGeoFenceFragment", R.id.linear_radius).performClick();
+        EditText latitude = (EditText) view("AddGeoFragment", R.id.edt_latitude);
+        idleUntil(() -> "32.2".equals(latitude.getText().toString()));
         assertEquals(1, await(ParseQuery.getQuery("Geofence_Master").whereEqualTo("geo_user_id", user.getObjectId()).findInBackground()).size());
     }
 
@@ -205,6 +216,7 @@ public class GeofenceTest extends BackendTest {
         assertEquals("Take phone", saved.message);
         assertEquals("1", saved.is_repeat);
         assertEquals("1", saved.message_id);
+        assertEquals("0", saved.message_time);
     }
 
     @Test

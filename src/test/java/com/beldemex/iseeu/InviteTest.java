@@ -175,12 +175,14 @@ public class InviteTest extends CircleTestBase {
         String number = phone();
         contacts("Nir", number);
         View invite = openInvite();
-        invite(newCircle(newUser("Gil", phone())), number, "0");
+        ParseObject other = newCircle(newUser("Gil", phone()));
+        invite(other, number, "0");
+        invite(other, number.substring(4), "0");
         View single = inviteFirstContact(invite);
         ((EditText) single.findViewById(R.id.edt_code)).setText("+972");
         single.findViewById(R.id.linear_sms).performClick();
         gone(main, "SingalInviteFragment");
-        assertEquals(2, invites(number).size());
+        assertEquals(3, invites(number).size());
     }
 
     private static ContactModel model(String name, String number, String letter) {

@@ -161,7 +161,9 @@ public class LocationServiceTest extends BackendTest {
         ParseObject user = newUser("Adi", phone());
         ParseObject friend = newUser("Ben", phone());
         moveTo(friend, 32.08, 34.78);
-        ParseObject row = watch(fence(user, "150", null), friend);
+        ParseObject geo = fence(user, "150", null);
+        ParseObject row = watch(geo, friend);
+        watch(geo, newUser("Gps", phone()));
         startFor(user);
         fix(32.0, 34.0);
         awaitTrigger(row, "0");

@@ -18,6 +18,8 @@ import com.parse.ParseObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Calendar;
+
 public class LogsTest extends BackendTest {
 
     @Test
@@ -26,12 +28,14 @@ public class LogsTest extends BackendTest {
         loginAs(user);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DbHelper db = new DbHelper(main);
+        Calendar afternoon = Calendar.getInstance();
+        afternoon.set(2026, Calendar.MARCH, 4, 14, 5, 9);
         for (String text : new String[]{"Uri Test is now in Home Area", "Uri Test is now out Home Area"}) {
             NotificationModel log = new NotificationModel();
             log.title = "GeoFance Notification";
             log.message = text;
             log.type = "in";
-            log.time = "" + System.currentTimeMillis();
+            log.time = "" + afternoon.getTimeInMillis();
             db.insertNotification(log);
         }
         idleUntil(() -> !MyProgressDailog.progressDialog.isShowing());
@@ -41,6 +45,8 @@ public class LogsTest extends BackendTest {
         RecyclerView list = main.findViewById(R.id.rec_logs);
         assertEquals("Uri Test is now out Home Area",
                 ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_message)).getText().toString());
+        assertEquals("04-03-2026 14:05:09",
+                ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_time)).getText().toString());
         View clear = main.findViewById(R.id.linear_bottom);
         assertEquals(View.VISIBLE, clear.getVisibility());
 

@@ -22,6 +22,7 @@ import com.parse.ParseGeoPoint;
 import com.parse.ParseObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -80,7 +81,8 @@ public class MapTest extends MapScreenTest {
 
     @Test
     public void stopTrackingAsksThenLogsOut() {
-        MainActivity main = open(member("Avi", "None", 0, 32.08, 34.78), null);
+        ParseObject me = member("Avi", "None", 0, 32.08, 34.78);
+        MainActivity main = open(me, null);
         SecurePreferences.savePreferences(main, "IS_AGREE", true);
         SecurePreferences.savePreferences(main, "language", "en");
         ImageView button = main.findViewById(R.id.img_stop_traking);
@@ -101,7 +103,10 @@ public class MapTest extends MapScreenTest {
         assertTrue(SecurePreferences.getBooleanPreference(main, "IS_AGREE", false));
         assertEquals("en", SecurePreferences.getStringPreference(main, "language"));
         assertTrue(main.isFinishing());
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        assertEquals(me.getString("email"), ((TextView) login.findViewById(R.id.edt_email)).getText().toString());
     }
 
     @Test
@@ -128,9 +133,10 @@ public class MapTest extends MapScreenTest {
         blocked.put("user_status", 1);
         await(blocked.saveInBackground());
         ParseObject lost = member("Tag", "GPS", 1, 0, 0);
+        ParseObject fresh = member("Noa", "Man", 0, 0, 0);
         ParseObject other = member("Dan", "Man", 0, 32.12, 34.82);
         circle(me, other);
-        MainActivity main = open(me, circle(owner, me, blocked, lost));
+        MainActivity main = open(me, circle(owner, me, blocked, lost, fresh));
 
         GoogleMap map = members(main, 2);
         settle();
@@ -142,6 +148,17 @@ public class MapTest extends MapScreenTest {
             at(32.08, 34.78, line.getOptions().getPoints().get(0));
             at(32.09, 34.79, line.getOptions().getPoints().get(1));
         }
+    }
+
+    @Test
+    public void myRowWithoutALocationIsLeftOff() {
+        ParseObject me = member("Avi", "None", 0, 0, 0);
+        ParseObject son = member("Ben", "child", 0, 32.09, 34.79);
+        MainActivity main = open(me, circle(me, son));
+        GoogleMap map = members(main, 1);
+        settle();
+        assertNotNull(marker(map, son));
+        assertEquals(0, map.getPolylines().size());
     }
 
     @Test

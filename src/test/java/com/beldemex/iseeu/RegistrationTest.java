@@ -49,6 +49,8 @@ public class RegistrationTest extends BackendTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(RegistrationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("972" + phone, next.getStringExtra("mobile_number"));
+        assertEquals(0, login.getSupportFragmentManager().getBackStackEntryCount());
+        assertNull(login.getSupportFragmentManager().findFragmentByTag("VerifyOTPFragment"));
     }
 
     @Test
@@ -58,7 +60,7 @@ public class RegistrationTest extends BackendTest {
         RegistrationActivity reg = open(phone);
         fill(reg, R.id.edt_name, "Noa");
         fill(reg, R.id.edt_lastname, "Levi");
-        fill(reg, R.id.edt_email, email);
+        fill(reg, R.id.edt_email, email + " ");
         fill(reg, R.id.edt_password, "secret1");
         fill(reg, R.id.edt_confirm_password, "secret1");
         fill(reg, R.id.edt_address, "Street 2");

@@ -77,7 +77,6 @@ public class SettingsTest extends BackendTest {
 
     @Test
     public void choosingHebrewReopensMainInHebrew() {
-        SecurePreferences.savePreferences(RuntimeEnvironment.getApplication(), "language", "en");
         MainActivity main = openMain();
         Spinner language = openSettings(main).findViewById(R.id.spinner_language);
         assertEquals("English", language.getSelectedItem());
@@ -94,7 +93,9 @@ public class SettingsTest extends BackendTest {
 
     @Test
     public void premiumStaysUnpaidUntilTheSubscriptionIsPurchased() {
-        Button subscribe = openPremium(openMain());
+        MainActivity main = openMain();
+        assertTrue(main.getString(R.string.premium_text).contains("who entered or left"));
+        Button subscribe = openPremium(main);
         String unpaid = subscribe.getText().toString();
         click(subscribe);
         assertEquals("Purchase Cancelled", toast());

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentManager;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -59,9 +61,11 @@ public class VerifyOTPFragment extends BaseFragment {
         } else if (AccountKit.verifyCode(mobile_number, code).getError() != null) {
             ToastMessages.showToast(activity, getString(R.string.wrong_otp));
         } else {
+            // The verification screens are popped first, so registration returns to the login form.
+            getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             Intent intent = new Intent(activity, RegistrationActivity.class);
             intent.putExtra("mobile_number", mobile_number);
-            startActivity(intent);
+            activity.startActivity(intent);
         }
     }
 }

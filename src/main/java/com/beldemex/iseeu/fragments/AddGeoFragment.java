@@ -280,6 +280,7 @@ public class AddGeoFragment extends Fragment {
                             // instance changes even if the save below fails.
                             geoModel.geo_name = edt_name.getText().toString();
                             geoModel.geo_radius = txt_max.getText().toString();
+                            geoModel.geo_location = new ParseGeoPoint(Double.valueOf(edt_latitude.getText().toString().trim()), Double.valueOf(edt_longitude.getText().toString().trim()));
                             geoModel.geo_user_id = SecurePreferences.getStringPreference(getActivity(), "users_id");
                             if (show_switch.isChecked()) {
                                 geoModel.geo_show_on_map = "1";
@@ -288,7 +289,7 @@ public class AddGeoFragment extends Fragment {
                             }
 
                             object.put("geo_name", geoModel.geo_name);
-                            object.put("geo_location", new ParseGeoPoint(Double.valueOf(edt_latitude.getText().toString().trim()), Double.valueOf(edt_longitude.getText().toString().trim())));
+                            object.put("geo_location", geoModel.geo_location);
                             object.put("geo_radius", geoModel.geo_radius);
                             object.put("geo_user_id", SecurePreferences.getStringPreference(getActivity(), "users_id"));
                             object.put("geo_show_on_map", geoModel.geo_show_on_map);

@@ -21,6 +21,7 @@ import com.beldemex.iseeu.helper.MyProgressDailog;
 import com.beldemex.iseeu.helper.SecurePreferences;
 import com.beldemex.iseeu.helper.ToastMessages;
 import com.beldemex.iseeu.model.GeoModel;
+import com.parse.CountCallback;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -92,8 +93,8 @@ public class GeoFragment extends Fragment
                             // geo_-prefixed key.
                             geoModel.geo_date_time=geolists.get(i).getString("timer_date");
                             geoModel.geo_location = geolists.get(i).getParseGeoPoint("geo_location");
-                            // Every entry starts with zero members. Nothing in this load sets the
-                            // count.
+                            // Every entry starts with zero members; countMembers sets the count
+                            // once the adapter is shown.
                             geoModel.member_count=0;
                             list_geo.add(geoModel);
                         }
@@ -102,6 +103,9 @@ public class GeoFragment extends Fragment
                             // The adapter receives this fragment as well as the list.
                             GeoAdapter geoAdapter = new GeoAdapter(GeoFragment.this, list_geo);
                             rec_geo.setAdapter(geoAdapter);
+                            for (int i = 0; i < list_geo.size(); i++) {
+                                countMembers(geoAdapter, i);
+                            }
                             rec_geo.setVisibility(View.VISIBLE);
                             txt_empty.setVisibility(View.GONE);
 
@@ -125,6 +129,22 @@ public class GeoFragment extends Fragment
 
     }
 
-
+    /**
+     * Counts the fence's Geofence_Member_Master rows, as AddMemberGeoFragment stores them, and
+     * shows the count in the fence's row.
+     */
+    private void countMembers(final GeoAdapter geoAdapter, final int position) {
+        ParseQuery<ParseObject> query = ParseQuery.getQuery("Geofence_Member_Master");
+        query.whereMatches("geo_id", geoAdapter.list.get(position).geo_id);
+        query.countInBackground(new CountCallback() {
+            @Override
+            public void done(int count, ParseException e) {
+                if (e == null) {
+                    geoAdapter.list.get(position).member_count = count;
+                    geoAdapter.notifyItemChanged(position);
+                }
+            }
+        });
+    }
 
 }

@@ -111,8 +111,8 @@ holder.txt_message.setText(notificationModel.message);
 // during the bind.
 cal.setTimeInMillis(Long.parseLong(notificationModel.time));
 
-// hh is the 12-hour field, so 14:05:09 prints as 02:05:09.
-String date = DateFormat.format("dd-MM-yyyy hh:mm:ss", cal).toString();
+// HH is the 24-hour field, so 14:05:09 prints as 14:05:09.
+String date = DateFormat.format("dd-MM-yyyy HH:mm:ss", cal).toString();
 holder.txt_time.setText(date);
 
 }

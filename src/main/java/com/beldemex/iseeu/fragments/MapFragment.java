@@ -152,12 +152,15 @@ public class MapFragment extends Fragment {
                         boolean is_agree = SecurePreferences.getBooleanPreference(getActivity(), "IS_AGREE", false);
                         String language = SecurePreferences.getStringLanguagePreference(getActivity(), "language");
                         String lastAdd = SecurePreferences.getStringLanguagePreference(getActivity(), "LASTAD");
+                        String email = SecurePreferences.getStringPreference(getActivity(), "email");
                         // Clearing wipes every secure preference, including the login data. Only
-                        // the three values read above are written back.
+                        // the four values read above are written back; the email is prefilled on
+                        // the login screen.
                         SecurePreferences.clearSecurepreference(getActivity());
                         SecurePreferences.savePreferences(getActivity(), "IS_AGREE", is_agree);
                         SecurePreferences.savePreferences(getActivity(), "language", language);
                         SecurePreferences.savePreferences(getActivity(), "LASTAD", lastAdd);
+                        SecurePreferences.savePreferences(getActivity(), "email", email);
                         // The current activity is finished before the login screen starts, so back
                         // does not return to the map.
                         getActivity().finish();
@@ -589,17 +592,16 @@ public class MapFragment extends Fragment {
                                 // "+15551234" still matches a saved "5551234", and an empty saved
                                 // number matches every type-0 member. Only user_type 0 can be
                                 // placed first.
-                                if (tmp_model.get(i).user_type == 0 && tmp_model.get(i).member_phone_no.contains(
+                                if (tmp_model.get(i).user_type == 0 && tmp_model.get(i).member_location != null && tmp_model.get(i).member_phone_no.contains(
                                         SecurePreferences.getStringPreference(getActivity(), "phone_number"))) {
                                     member_list.add(tmp_model.get(i));
                                 }
                             }
                             for (int i = 0; i < tmp_model.size(); i++) {
-                                // Type-0 members are kept whether or not they have a location.
-                                // Type-1 members are kept only with a location. Any other
-                                // user_type is dropped. Member order here fixes which member the
-                                // lines are drawn from.
-                                if (tmp_model.get(i).user_type == 0 && !tmp_model.get(i).member_phone_no.contains(
+                                // Type-0 and type-1 members are kept only with a location. Any
+                                // other user_type is dropped. Member order here fixes which member
+                                // the lines are drawn from.
+                                if (tmp_model.get(i).user_type == 0 && tmp_model.get(i).member_location != null && !tmp_model.get(i).member_phone_no.contains(
                                         SecurePreferences.getStringPreference(getActivity(), "phone_number"))) {
                                     member_list.add(tmp_model.get(i));
                                 } else if (tmp_model.get(i).user_type == 1 && tmp_model.get(i).member_location != null) {

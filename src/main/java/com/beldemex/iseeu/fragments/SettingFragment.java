@@ -285,8 +285,8 @@ public class SettingFragment extends Fragment {
     }
 
     private void prepareLanguageArray(String lang) {
-        // "en" puts English first. "iw" and any other value, including empty, put the other entry
-        // first.
+        // "iw" puts the other entry first. "en" and any other value, including empty (no saved
+        // language, so English is shown), put English first.
         if (lang.equalsIgnoreCase("en")) {
             language_list.add("English");
             language_list.add("\u05e2\u05b4\u05d1\u05e8\u05b4\u05d9\u05ea");
@@ -294,8 +294,8 @@ public class SettingFragment extends Fragment {
             language_list.add("\u05e2\u05b4\u05d1\u05e8\u05b4\u05d9\u05ea");
             language_list.add("English");
         } else {
-            language_list.add("\u05e2\u05b4\u05d1\u05e8\u05b4\u05d9\u05ea");
             language_list.add("English");
+            language_list.add("\u05e2\u05b4\u05d1\u05e8\u05b4\u05d9\u05ea");
         }
     }
 

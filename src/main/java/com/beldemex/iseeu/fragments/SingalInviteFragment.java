@@ -209,13 +209,13 @@ public class SingalInviteFragment extends Fragment {
                                         isAlreadyInvited = true;
                                         break;
                                     }
+                                    // The reverse check counts for the same circle too: a row
+                                    // whose phone_number is contained in number blocks the invite.
+                                    if (number.contains(objects.get(i).getString("phone_number"))) {
+                                        isAlreadyInvited = true;
+                                        break;
+                                    }
                                 }
-                            }
-                            // This reverse check ignores the circle. A row from any circle whose
-                            // phone_number is contained in number blocks the invite.
-                            if (number.contains(objects.get(i).getString("phone_number"))) {
-                                isAlreadyInvited = true;
-                                break;
                             }
                         }
                         if (!isAlreadyInvited) {

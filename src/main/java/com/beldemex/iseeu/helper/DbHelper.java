@@ -44,8 +44,8 @@ public class DbHelper extends SQLiteOpenHelper {
 
     /**
      * Updates the row with model.message_id when it is set, otherwise inserts a new row. Both
-     * paths reset total_count to "0". An update stamps the current date, while an insert stores
-     * "0" as the time. Returns the updated row count (0 if no id matched), or the new row id (-1
+     * paths reset total_count to "0" and store "0" as the time, so the alert fires at once.
+     * Returns the updated row count (0 if no id matched), or the new row id (-1
      * on failure).
      */
     public long insertMessage(MessageModel model) {
@@ -58,7 +58,7 @@ public class DbHelper extends SQLiteOpenHelper {
             cv.put("message_title", model.message);
             cv.put("is_repeat", model.is_repeat);
             cv.put("total_count", "0");
-            cv.put("message_time", Constans.getCurrentdate());
+            cv.put("message_time", "0");
             result = db.update("message_master", cv, "message_id=?",new String[]{model.message_id});
         } else {
             SQLiteDatabase db = getWritableDatabase();

@@ -448,7 +448,8 @@ public class NotificationService extends Service implements
 
                 if (e == null) {
 
-                    if (objects.size() > 0) {
+                    // A member with no location yet is skipped in this check.
+                    if (objects.size() > 0 && objects.get(0).getParseGeoPoint("location") != null) {
 
                         ParseGeoPoint point = objects.get(0).getParseGeoPoint("location");
                         LatLng latLng1 = new LatLng(Double.parseDouble("" + geoModel.geo_location.getLatitude()), Double.parseDouble("" + geoModel.geo_location.getLongitude()));
