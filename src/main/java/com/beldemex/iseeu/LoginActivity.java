@@ -132,14 +132,14 @@ public class LoginActivity extends AppCompatActivity {
         // has to hide it.
         if (Validiation()) {
             MyProgressDailog.showProgressDailog(this);
-            ParseUser.logInInBackground(edt_email.getText().toString(),
+            ParseUser.logInInBackground(edt_email.getText().toString().trim(),
                     edt_password.getText().toString(), new LogInCallback() {
                         @Override
                         public void done(final ParseUser user, ParseException e) {
                             if (user != null) {
                                 ParseQuery<ParseObject> parseQuery = ParseQuery.getQuery("Users_Master");
                                 // After a successful login the current user's username is the
-                                // email that was typed. That email is the key into Users_Master.
+                                // trimmed email that was typed. That email is the key into Users_Master.
                                 parseQuery.whereEqualTo("email", ParseUser.getCurrentUser().getUsername());
                                 parseQuery.findInBackground(new FindCallback<ParseObject>() {
                                     @Override
@@ -149,7 +149,7 @@ public class LoginActivity extends AppCompatActivity {
                                             if (objects.size() > 0) {
                                                 MyProgressDailog.hideProgressDailog();
                                                 // Only user_status 0 lets the user in. Any other
-                                                // value gets the failure toast.
+                                                // value ends the Parse session and gets the failure toast.
                                                 if (objects.get(0).getInt("user_status") == 0) {
 
                                                     ToastMessages.showToast(getApplicationContext(), "Successfully Login");
@@ -172,11 +172,13 @@ public class LoginActivity extends AppCompatActivity {
                                                     // will not return here.
                                                     finish();
                                                 } else {
+                                                    ParseUser.logOut();
                                                     ToastMessages.showToast(getApplicationContext(), "Faild to Login");
                                                 }
 
                                             } else {
                                                 MyProgressDailog.hideProgressDailog();
+                                                ParseUser.logOut();
                                                 ToastMessages.showToast(getApplicationContext(), "Faild to Login");
 
                                             }
@@ -275,7 +277,7 @@ public class LoginActivity extends AppCompatActivity {
         if (requestCode == APP_REQUEST_CODE) { // confirm that this response matches your request
             AccountKitLoginResult loginResult = data.getParcelableExtra("account_kit_log_in_result");
             if (loginResult.getError() != null) {
-                loginResult.getError().getErrorType().getMessage();
+                ToastMessages.showToast(getApplicationContext(), loginResult.getError().getErrorType().getMessage());
 
             } else if (!loginResult.wasCancelled()) {
                 if (loginResult.getAccessToken() != null) {

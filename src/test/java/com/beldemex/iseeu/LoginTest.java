@@ -38,7 +38,8 @@ public class LoginTest extends BackendTest {
         signUp(profile.getString("email"));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edt_email)).setText(profile.getString("email"));
+        // Typed with the trailing space that keyboard autocomplete leaves.
+        ((EditText) login.findViewById(R.id.edt_email)).setText(profile.getString("email") + " ");
         ((EditText) login.findViewById(R.id.edt_password)).setText("secret1");
         ((CheckBox) login.findViewById(R.id.checkbox_privacy)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
