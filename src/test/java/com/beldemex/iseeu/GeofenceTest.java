@@ -35,6 +35,7 @@ import com.parse.ParseQuery;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -44,10 +45,12 @@ import java.util.Calendar;
 public class GeofenceTest extends BackendTest {
 
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
 
     private void openGeofences(ParseObject user) {
         loginAs(user);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         idleUntil(() -> !MyProgressDailog.progressDialog.isShowing());
         RecyclerView menu = main.findViewById(R.id.rec_left_drawer);
         menu.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -86,6 +89,16 @@ public class GeofenceTest extends BackendTest {
     private void openSettings(ParseObject user) {
         openGeofences(user);
         geoRow(0).performClick();
+    }
+
+    private void confirmDelete() {
+        view("EditGeoFenceFragment", R.id.linear_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private void recreate() {
+        main = controller.recreate().get();
+        idleUntil(() -> fragment("GeoFragment") != null && fragment("GeoFragment").getView() != null);
     }
 
     @Test
@@ -277,5 +290,87 @@ public class GeofenceTest extends BackendTest {
         assertEquals("0", latest.total_count);
         assertEquals("0", latest.message_time);
         assertNull(db.getMessage("geo2"));
+    }
+
+    @Test
+    public void newFenceTakesRadiusBeforeMapRefusesBadCoordinatesAndSavesAfterBack() {
+        ParseObject user = newUser("Tal", phone());
+        SecurePreferences.savePreferences(RuntimeEnvironment.getApplication(), "latitude", "32.1");
+        SecurePreferences.savePreferences(RuntimeEnvironment.getApplication(), "logitude", "34.8");
+        openGeofences(user);
+        view("GeoFragment", R.id.fab_add_geofance).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        ((SeekBar) fragment("AddGeoFragment").getView().findViewById(R.id.seek_radius)).setProgress(250);
+        MapView map = (MapView) view("AddGeoFragment", R.id.mapView);
+        idleUntil(() -> !map.getMap().getCircles().isEmpty());
+        assertEquals(250, map.getMap().getCircles().get(0).getRadius(), 0);
+        String name = unique("Lab");
+        ((EditText) view("AddGeoFragment", R.id.edt_name)).setText(name);
+        EditText latitude = (EditText) view("AddGeoFragment", R.id.edt_latitude);
+        for (String bad : new String[]{"", "abc", "95"}) {
+            latitude.setText(bad);
+            view("AddGeoFragment", R.id.btn_create).performClick();
+            assertEquals("Please enter a valid latitude and longitude", toast());
+        }
+        latitude.setText("32.3");
+        view("AddGeoFragment", R.id.btn_create).performClick();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        ParseQuery<ParseObject> q = ParseQuery.getQuery("Geofence_Master").whereEqualTo("geo_name", name);
+        idleUntil(() -> !await(q.findInBackground()).isEmpty());
+        settle();
+        assertEquals(32.3, await(q.getFirstInBackground()).getParseGeoPoint("geo_location").getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void leavingTimerOrSettingsBeforeTheServerAnswersDoesNotCrash() {
+        ParseObject user = newUser("Vered", phone());
+        ParseObject geo = fence(user, unique("Pier"));
+        openSettings(user);
+        ParseQuery<ParseObject> q = ParseQuery.getQuery("Geofence_Master").whereEqualTo("objectId", geo.getObjectId());
+        view("EditGeoFenceFragment", R.id.linear_radius).performClick();
+        ((SeekBar) view("AddGeoFragment", R.id.seek_radius)).setProgress(420);
+        MapView map = (MapView) view("AddGeoFragment", R.id.mapView);
+        idleUntil(() -> !map.getMap().getCircles().isEmpty());
+        view("AddGeoFragment", R.id.btn_create).performClick();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        idleUntil(() -> "420".equals(await(q.getFirstInBackground()).getString("geo_radius")));
+        settle();
+        view("EditGeoFenceFragment", R.id.linear_timer).performClick();
+        view("SelectTimeFragment", R.id.checkbox).performClick();
+        ((TextView) view("SelectTimeFragment", R.id.txt_select_date)).setText("01-01-2100");
+        view("SelectTimeFragment", R.id.btn_done).performClick();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        idleUntil(() -> "01-01-2100".equals(await(q.getFirstInBackground()).getString("timer_date")));
+        settle();
+        confirmDelete();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        idleUntil(() -> await(q.findInBackground()).isEmpty());
+        settle();
+        assertNull(fragment("EditGeoFenceFragment"));
+    }
+
+    @Test
+    public void recreatedFenceScreensCloseOrKeepANewFence() {
+        ParseObject user = newUser("Yael", phone());
+        fence(user, unique("Farm"));
+        SecurePreferences.savePreferences(RuntimeEnvironment.getApplication(), "latitude", "32.1");
+        SecurePreferences.savePreferences(RuntimeEnvironment.getApplication(), "logitude", "34.8");
+        openSettings(user);
+        for (int id : new int[]{R.id.linear_user, R.id.linear_Alert, R.id.linear_radius}) {
+            view("EditGeoFenceFragment", id).performClick();
+        }
+        idleUntil(() -> fragment("AddGeoFragment") != null);
+        recreate();
+        idleUntil(() -> main.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        for (String tag : new String[]{"EditGeoFenceFragment", "AddMemberGeoFragment", "AddMessageFragment", "AddGeoFragment"}) {
+            assertNull(tag, fragment(tag));
+        }
+        geoRow(0);
+        view("GeoFragment", R.id.fab_add_geofance).performClick();
+        view("AddGeoFragment", R.id.edt_name);
+        recreate();
+        EditText latitude = (EditText) view("AddGeoFragment", R.id.edt_latitude);
+        idleUntil(() -> "32.1".equals(latitude.getText().toString()));
     }
 }

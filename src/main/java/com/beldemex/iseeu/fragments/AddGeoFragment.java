@@ -80,16 +80,31 @@ public class AddGeoFragment extends Fragment {
 
     GeoModel geoModel;
 
+    public AddGeoFragment() {
+    }
+
     /**
      * A model with a geo_id opens the screen in edit mode. Otherwise the screen opens in create
-     * mode.
+     * mode, centred on the model's location if one is given.
      */
     public AddGeoFragment(GeoModel geoModel) {
         this.geoModel = geoModel;
+        if (geoModel != null) {
+            // Marks a screen opened with a model, which cannot be rebuilt without it.
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("has_model", true);
+            setArguments(bundle);
+        }
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        // Re-created by the system without the model it was opened with: close, the screens below
+        // reload their own. Without a model this is a new fence and is rebuilt as one.
+        if (geoModel == null && getArguments() != null && getArguments().getBoolean("has_model")) {
+            getFragmentManager().popBackStack();
+            return null;
+        }
         View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.add_geo_fragment, null);
         ButterKnife.bind(this, rootView);
         try {
@@ -128,6 +143,39 @@ public class AddGeoFragment extends Fragment {
         return rootView;
     }
 
+    // The map view follows this screen's lifecycle; it is null when the screen closed itself.
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mapView != null) {
+            mapView.onPause();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (mapView != null) {
+            mapView.onLowMemory();
+        }
+    }
+
     @OnClick(R.id.img_back)
     void goBack() {
         getFragmentManager().popBackStack();
@@ -138,8 +186,11 @@ public class AddGeoFragment extends Fragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 txt_max.setText("" + progress);
-                // Moving the bar resizes the circle live without redrawing the marker.
-                current_circle.setRadius(progress);
+                // Moving the bar resizes the circle live without redrawing the marker. Before the
+                // map is ready there is no circle yet; it is drawn later with the radius in txt_max.
+                if (current_circle != null) {
+                    current_circle.setRadius(progress);
+                }
             }
 
             @Override
@@ -240,8 +291,8 @@ public class AddGeoFragment extends Fragment {
 
                 ParseObject geofance = new ParseObject("Geofence_Master");
                 geofance.put("geo_name", geoModel.geo_name);
-                // The coordinates are parsed from the text fields at save time. Text that is not a
-                // number makes Double.valueOf throw.
+                // The coordinates are parsed from the text fields at save time; validation has
+                // already refused text that is not a valid latitude and longitude.
                 geofance.put("geo_location", new ParseGeoPoint(Double.valueOf(edt_latitude.getText().toString().trim()), Double.valueOf(edt_longitude.getText().toString().trim())));
                 geofance.put("geo_radius", geoModel.geo_radius);
                 geofance.put("geo_user_id", SecurePreferences.getStringPreference(getActivity(), "users_id"));
@@ -249,6 +300,11 @@ public class AddGeoFragment extends Fragment {
                 geofance.saveInBackground(new SaveCallback() {
                     @Override
                     public void done(ParseException e) {
+                        // The callback can run after this fragment has been detached, when
+                        // getActivity() and getFragmentManager() return null.
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (e == null) {
                             Toast.makeText(getActivity(), "Geo Fancing Created Successfully", Toast.LENGTH_LONG).show();
                             // The list screen is refreshed and this screen popped only if a
@@ -267,8 +323,10 @@ public class AddGeoFragment extends Fragment {
                 });
             } else {
                 // The progress dialog appears only in edit mode. Every callback branch below hides
-                // it.
+                // it while this screen is still shown.
                 MyProgressDailog.showProgressDailog(getActivity());
+                // Read now, as the callbacks below can run after this fragment has been detached.
+                final String users_id = SecurePreferences.getStringPreference(getActivity(), "users_id");
                 ParseQuery<ParseObject> parseQuery = ParseQuery.getQuery("Geofence_Master");
                 // The stored object is fetched by id first, so the update changes that row instead
                 // of inserting a new one.
@@ -281,7 +339,7 @@ public class AddGeoFragment extends Fragment {
                             geoModel.geo_name = edt_name.getText().toString();
                             geoModel.geo_radius = txt_max.getText().toString();
                             geoModel.geo_location = new ParseGeoPoint(Double.valueOf(edt_latitude.getText().toString().trim()), Double.valueOf(edt_longitude.getText().toString().trim()));
-                            geoModel.geo_user_id = SecurePreferences.getStringPreference(getActivity(), "users_id");
+                            geoModel.geo_user_id = users_id;
                             if (show_switch.isChecked()) {
                                 geoModel.geo_show_on_map = "1";
                             } else {
@@ -291,11 +349,14 @@ public class AddGeoFragment extends Fragment {
                             object.put("geo_name", geoModel.geo_name);
                             object.put("geo_location", geoModel.geo_location);
                             object.put("geo_radius", geoModel.geo_radius);
-                            object.put("geo_user_id", SecurePreferences.getStringPreference(getActivity(), "users_id"));
+                            object.put("geo_user_id", users_id);
                             object.put("geo_show_on_map", geoModel.geo_show_on_map);
                             object.saveInBackground(new SaveCallback() {
                                 @Override
                                 public void done(ParseException e) {
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     if (e == null) {
                                         MyProgressDailog.hideProgressDailog();
                                         ToastMessages.showToast(getActivity(), "Successfully Update Radius");
@@ -311,7 +372,7 @@ public class AddGeoFragment extends Fragment {
                                     }
                                 }
                             });
-                        } else {
+                        } else if (isAdded()) {
                             ToastMessages.showToast(getActivity(), e.getMessage());
                             MyProgressDailog.hideProgressDailog();
                         }
@@ -324,10 +385,18 @@ public class AddGeoFragment extends Fragment {
 
 
     /**
-     * Only a non-blank name is required. The radius and coordinates are not checked.
+     * A non-blank name and a latitude and longitude that make a valid ParseGeoPoint are required.
+     * The radius is not checked.
      */
     private boolean validation() {
         if (edt_name.getText().toString().trim().isEmpty()) {
+            return false;
+        }
+        try {
+            new ParseGeoPoint(Double.valueOf(edt_latitude.getText().toString().trim()), Double.valueOf(edt_longitude.getText().toString().trim()));
+        } catch (IllegalArgumentException e) {
+            // Text that is not a number, or a number out of range, is refused here.
+            ToastMessages.showToast(getActivity(), "Please enter a valid latitude and longitude");
             return false;
         }
         return true;

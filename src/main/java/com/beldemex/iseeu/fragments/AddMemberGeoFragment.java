@@ -47,12 +47,20 @@ public class AddMemberGeoFragment extends Fragment {
     List<String> geoMemberIds;
     MemberGeoAdapter memberGeoAdapter;
 
+    public AddMemberGeoFragment() {
+    }
+
     public AddMemberGeoFragment(GeoModel geoModel) {
         this.geoModel = geoModel;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Re-created by the system without its geofence: close, the screens below reload their own.
+        if (geoModel == null) {
+            getFragmentManager().popBackStack();
+            return null;
+        }
         View view = inflater.inflate(R.layout.fragment_add_member_geo, container, false);
         ButterKnife.bind(this, view);
         rv_member.setLayoutManager(new LinearLayoutManager(getActivity()));

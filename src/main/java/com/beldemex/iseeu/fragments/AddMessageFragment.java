@@ -34,12 +34,20 @@ public class AddMessageFragment extends Fragment {
      */
     MessageModel messageModel;
 
+    public AddMessageFragment() {
+    }
+
     public AddMessageFragment(GeoModel geoModel) {
         this.geoModel = geoModel;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Re-created by the system without its geofence: close, the screens below reload their own.
+        if (geoModel == null) {
+            getFragmentManager().popBackStack();
+            return null;
+        }
         View view = inflater.inflate(R.layout.fragment_add_message, container, false);
         ButterKnife.bind(this, view);
         initView();

@@ -46,8 +46,11 @@ public class EditGeoFenceFragment extends Fragment {
      */
     private int pos=0;
 
+    public EditGeoFenceFragment() {
+    }
+
     /**
-     * geoModel may be null; the user, ringtone and delete handlers check for it before use.
+     * geoModel is the geofence of the tapped GeoAdapter row, never null.
      */
     public EditGeoFenceFragment(GeoModel geoModel) {
         this.geoModel=geoModel;
@@ -57,6 +60,11 @@ public class EditGeoFenceFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Re-created by the system without its geofence: close, the list below reloads its own.
+        if (geoModel == null) {
+            getFragmentManager().popBackStack();
+            return null;
+        }
 
         View rootView = inflater.inflate(R.layout.fragment_edit_geofence, container, false);
         ButterKnife.bind(this,rootView);
@@ -149,6 +157,8 @@ public class EditGeoFenceFragment extends Fragment {
                     if (objects.size()>0) {
                         memberList = new ArrayList<>();
                         memberList.addAll(objects);
+                        // A new list starts at its first row, also after an earlier delete failed.
+                        pos = 0;
                         deleteMember(pos);
 
                     }else {
@@ -207,14 +217,18 @@ public class EditGeoFenceFragment extends Fragment {
                         public void done(ParseException e) {
                             if (e==null){
                                 MyProgressDailog.hideProgressDailog();
-                                ToastMessages.showToast(getActivity(), "Successfully delete");
-                                // Pops this screen first, then asks GeoFragment, if it is still
-                                // present, to run initView.
-                                onBackPress();
-                               Fragment fragment= getFragmentManager().findFragmentByTag("GeoFragment");
-                               if (fragment!=null){
-                                   ((GeoFragment)fragment).initView();
-                               }
+                                // The callback can run after this fragment has been detached,
+                                // when getActivity() and getFragmentManager() return null.
+                                if (getFragmentManager() != null) {
+                                    ToastMessages.showToast(getActivity(), "Successfully delete");
+                                    // Pops this screen first, then asks GeoFragment, if it is still
+                                    // present, to run initView.
+                                    onBackPress();
+                                    Fragment fragment= getFragmentManager().findFragmentByTag("GeoFragment");
+                                    if (fragment!=null){
+                                        ((GeoFragment)fragment).initView();
+                                    }
+                                }
                             }else {
                                 MyProgressDailog.hideProgressDailog();
                                 ToastMessages.showToast(getActivity(), "Failed to delete");

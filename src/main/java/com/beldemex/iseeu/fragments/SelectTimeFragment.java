@@ -128,9 +128,13 @@ public class SelectTimeFragment extends Fragment {
                                     // Leave this screen first, then refresh the GeoFragment found
                                     // by tag, if there is one, so it shows the saved date.
                                     onBackPress();
-                                    Fragment frag_geo = getFragmentManager().findFragmentByTag("GeoFragment");
-                                    if (frag_geo != null) {
-                                        ((GeoFragment) frag_geo).initView();
+                                    // The callback can run after this fragment has been detached,
+                                    // when getFragmentManager() returns null.
+                                    if (getFragmentManager() != null) {
+                                        Fragment frag_geo = getFragmentManager().findFragmentByTag("GeoFragment");
+                                        if (frag_geo != null) {
+                                            ((GeoFragment) frag_geo).initView();
+                                        }
                                     }
                                 } else {
                                     Toast.makeText(getActivity(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
