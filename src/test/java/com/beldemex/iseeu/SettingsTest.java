@@ -126,6 +126,23 @@ public class SettingsTest extends BackendTest {
         assertEquals("Already Purchased Made", toast());
     }
 
+    @Test
+    public void leavingRightAfterAChangeStillRestartsTheService() {
+        MainActivity main = openMain();
+        View settings = openSettings(main);
+        Application app = RuntimeEnvironment.getApplication();
+        ((Spinner) settings.findViewById(R.id.spinner_accuracy)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("high", SecurePreferences.getStringPreference(app, "accuracy"));
+        click(((RecyclerView) main.findViewById(R.id.rec_left_drawer)).findViewHolderForAdapterPosition(4).itemView);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("SettingFragment") == null);
+        shadowOf(app).clearStartedServices();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals("start_foreground", shadowOf(app).getNextStartedService().getAction());
+    }
+
     private static Button openPremium(MainActivity main) {
         click(openSettings(main).findViewById(R.id.txt_premium_features));
         return main.getSupportFragmentManager().findFragmentByTag("PremiumFeaturesFrag").getView().findViewById(R.id.btn_subscribe);

@@ -185,7 +185,8 @@ public class FavouriteFragment extends Fragment {
 
     /**
      * Fetches the row by objectId, deletes the first match, then removes index position from
-     * favlist. The progress dialog is closed in the delete callback, or here on a query error.
+     * favlist. The progress dialog is closed in the delete callback, or here on a query error or
+     * when the row is no longer on the server.
      */
     private void deleteFavouritePlace(final int position) {
         MyProgressDailog.showProgressDailog(getActivity());
@@ -204,11 +205,20 @@ public class FavouriteFragment extends Fragment {
                             public void done(ParseException e) {
                                 // This runs inside the delete callback, so the visible list
                                 // changes only after the server has replied.
-                                favlist.remove(position);
-                                favouriteAdapter.notifyDataSetChanged();
-                                MyProgressDailog.hideProgressDailog();
+                                if (null == e) {
+                                    favlist.remove(position);
+                                    favouriteAdapter.notifyDataSetChanged();
+                                    MyProgressDailog.hideProgressDailog();
+                                } else {
+                                    MyProgressDailog.hideProgressDailog();
+                                    ToastMessages.showToast(getActivity(), "Failed to delete");
+                                    Constans.addLog(e.getLocalizedMessage());
+                                }
                             }
                         });
+                    } else {
+                        MyProgressDailog.hideProgressDailog();
+                        ToastMessages.showToast(getActivity(), "Failed to delete");
                     }
                 } else {
                     MyProgressDailog.hideProgressDailog();

@@ -260,16 +260,18 @@ public class SettingFragment extends Fragment {
 
     /**
      * Stops NotificationService, then starts it again 1500 ms later with the "start_foreground"
-     * action. Both calls use getActivity() at the time they run.
+     * action. The restart uses the application context taken now, so it still runs when the
+     * screen was left within the 1500 ms.
      */
     private void stop_start_service() {
+        final Context context = getActivity().getApplicationContext();
         getActivity().stopService(new Intent(getActivity(), NotificationService.class));
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent startIntent = new Intent(getActivity(), NotificationService.class);
+                Intent startIntent = new Intent(context, NotificationService.class);
                 startIntent.setAction("start_foreground");
-                getActivity().startService(startIntent);
+                context.startService(startIntent);
             }
         }, 1500);
     }

@@ -115,6 +115,7 @@ public class DbHelper extends SQLiteOpenHelper {
             cv.put("ringtone_geo_id", geo_id);
             result = db.insert("ringtone_master", null, cv);
         }
+        c.close();
         return result;
     }
 
@@ -134,6 +135,7 @@ public class DbHelper extends SQLiteOpenHelper {
             model.time = c.getString(5);
             list.add(model);
         }
+        c.close();
         return list;
     }
 
@@ -149,6 +151,7 @@ public class DbHelper extends SQLiteOpenHelper {
         while (c.moveToNext()) {
             list.add(c.getString(3));
         }
+        c.close();
         return list;
     }
 
@@ -168,6 +171,7 @@ public class DbHelper extends SQLiteOpenHelper {
             model.total_count = c.getString(5);
             model.message_time = c.getString(6);
         }
+        c.close();
         return model;
     }
 
@@ -181,6 +185,7 @@ public class DbHelper extends SQLiteOpenHelper {
         while (c.moveToNext()) {
             list.add(c.getString(2));
         }
+        c.close();
         return list;
     }
 
