@@ -1,8 +1,12 @@
 package com.beldemex.iseeu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -10,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.beldemex.iseeu.helper.MyProgressDailog;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
@@ -90,5 +95,63 @@ public class MemberTest extends CircleTestBase {
         assertEquals(1, count("circle_id", circle));
         assertEquals(0, count("member_id", me));
         assertEquals("1", await(ParseQuery.getQuery("Circle_Master").getInBackground(circle.getObjectId())).getString("status"));
+    }
+
+    /** Confirms the latest dialog; its click runs on the main looper. */
+    private static void yes() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the failure toast; the progress dialog is hidden and the member screen stays. */
+    private static void failed(MainActivity main) {
+        idleUntil(() -> toast() != null && !MyProgressDailog.progressDialog.isShowing());
+        settle();
+        assertEquals("Failed to delete", toast());
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("MemberFragment"));
+    }
+
+    @Test
+    public void deleteOrExitOfAMissingRowFails() {
+        ParseObject me = newUser("Gil", phone());
+        ParseObject circle = newCircle(me, newUser("Ron", phone()));
+        MainActivity main = openGroups(me);
+        View screen = openMembers(main);
+        await(circle.deleteInBackground());
+        screen.findViewById(R.id.btn_delete).performClick();
+        yes();
+        failed(main);
+
+        ParseObject other = newUser("Lior", phone());
+        newCircle(newUser("Omer", phone()), other);
+        main = openGroups(other);
+        screen = openMembers(main);
+        // The owner removed me meanwhile: the exit query finds no row.
+        await(await(ParseQuery.getQuery("Circle_Member_Master").whereEqualTo("member_id", other).getFirstInBackground()).deleteInBackground());
+        screen.findViewById(R.id.btn_delete).performClick();
+        yes();
+        failed(main);
+    }
+
+    /** Going back right after confirming: the answers arrive after the screen is gone. */
+    @Test
+    public void leavingBeforeTheAnswerDoesNotCrash() {
+        ParseObject owner = newUser("Yael", phone()), me = newUser("Dana", phone());
+        ParseObject circle = newCircle(owner);
+        newCircle(newUser("Avi", phone()), me);
+        MainActivity main = openGroups(owner);
+        openMembers(main).findViewById(R.id.btn_delete).performClick();
+        yes();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        idleUntil(() -> "2".equals(await(ParseQuery.getQuery("Circle_Master").getInBackground(circle.getObjectId())).getString("status")));
+        settle();
+
+        main = openGroups(me);
+        openMembers(main).findViewById(R.id.btn_delete).performClick();
+        yes();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        idleUntil(() -> count("member_id", me) == 0);
+        settle();
+        assertFalse(MyProgressDailog.progressDialog.isShowing());
     }
 }

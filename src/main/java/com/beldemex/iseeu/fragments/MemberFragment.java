@@ -199,16 +199,28 @@ public class MemberFragment extends Fragment {
                             public void done(ParseException e) {
                                 if (e == null) {
                                     // Leaves this screen, then refreshes the groups list
-                                    // underneath so it reflects the new status.
-                                    getFragmentManager().popBackStack();
-                                    Fragment groupsFrag = getFragmentManager().findFragmentByTag("MyGroupsFrag");
-                                    if (groupsFrag != null)
-                                        ((MyGroupsFrag) groupsFrag).callApi();
+                                    // underneath so it reflects the new status. The callback can
+                                    // run after this fragment has been detached.
+                                    if (getFragmentManager() != null) {
+                                        getFragmentManager().popBackStack();
+                                        Fragment groupsFrag = getFragmentManager().findFragmentByTag("MyGroupsFrag");
+                                        if (groupsFrag != null)
+                                            ((MyGroupsFrag) groupsFrag).callApi();
+                                    }
+                                } else {
+                                    ToastMessages.showToast(getActivity(), "Failed to delete");
+                                    Constans.addLog(e.getLocalizedMessage());
                                 }
                             }
                         });
+                    } else {
+                        ToastMessages.showToast(getActivity(), "Failed to delete");
                     }
 
+                } else {
+                    MyProgressDailog.hideProgressDailog();
+                    ToastMessages.showToast(getActivity(), "Failed to delete");
+                    Constans.addLog(e.getLocalizedMessage());
                 }
             }
         });
@@ -216,8 +228,8 @@ public class MemberFragment extends Fragment {
 
     /**
      * Removes the current user's membership row, matching circle_id and the "users_id" preference.
-     * Only the first match is deleted. Its callback hides progress and leaves the screen whether
-     * or not the delete reported an error.
+     * Only the first match is deleted. Its callback hides progress and leaves the screen only when
+     * the delete succeeded.
      */
     private void exitFromGroup() {
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Circle_Member_Master");
@@ -232,12 +244,23 @@ public class MemberFragment extends Fragment {
                         @Override
                         public void done(ParseException e) {
                             MyProgressDailog.hideProgressDailog();
-                            Fragment groupsFrag = getFragmentManager().findFragmentByTag("MyGroupsFrag");
-                            if (groupsFrag != null)
-                                ((MyGroupsFrag) groupsFrag).callApi();
-                            getFragmentManager().popBackStack();
+                            if (e == null) {
+                                // The callback can run after this fragment has been detached.
+                                if (getFragmentManager() != null) {
+                                    Fragment groupsFrag = getFragmentManager().findFragmentByTag("MyGroupsFrag");
+                                    if (groupsFrag != null)
+                                        ((MyGroupsFrag) groupsFrag).callApi();
+                                    getFragmentManager().popBackStack();
+                                }
+                            } else {
+                                ToastMessages.showToast(getActivity(), "Failed to delete");
+                                Constans.addLog(e.getLocalizedMessage());
+                            }
                         }
                     });
+                } else {
+                    MyProgressDailog.hideProgressDailog();
+                    ToastMessages.showToast(getActivity(), "Failed to delete");
                 }
             }
         });
@@ -461,11 +484,19 @@ public class MemberFragment extends Fragment {
                                     objects.get(0).deleteInBackground(new DeleteCallback() {
                                         @Override
                                         public void done(ParseException e) {
-                                            list.remove(position);
-                                            MemberAdapter.this.notifyDataSetChanged();
-                                            MyProgressDailog.hideProgressDailog();
+                                            if (e == null) {
+                                                list.remove(position);
+                                                MemberAdapter.this.notifyDataSetChanged();
+                                                MyProgressDailog.hideProgressDailog();
+                                            } else {
+                                                MyProgressDailog.hideProgressDailog();
+                                                ToastMessages.showToast(getActivity(), "Failed to delete");
+                                                Constans.addLog(e.getLocalizedMessage());
+                                            }
                                         }
                                     });
+                                } else {
+                                    MyProgressDailog.hideProgressDailog();
                                 }
                             } else {
                                 MyProgressDailog.hideProgressDailog();
