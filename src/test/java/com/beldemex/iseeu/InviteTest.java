@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,12 +22,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldemex.iseeu.adapter.ContactAdapter;
+import com.beldemex.iseeu.helper.MyProgressDailog;
 import com.beldemex.iseeu.model.ContactModel;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 public class InviteTest extends CircleTestBase {
 
     private ParseObject circle;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     /** The phone's contacts, as name and number pairs, where ContactFetcher reads them. */
@@ -53,14 +58,24 @@ public class InviteTest extends CircleTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
     }
 
-    /** Groups, the circle's members, then its invite screen with the contacts loaded. */
-    private View openInvite() {
+    /** Groups (as openGroups, keeping the controller), the circle's members, then its invite screen. */
+    private View openInviteNow() {
         ParseObject me = newUser("Rina", phone());
         circle = newCircle(me);
-        main = openGroups(me);
-        row(main.findViewById(R.id.rv_circle), 0).findViewById(R.id.linear_row).performClick();
+        loginAs(me);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        row(main.findViewById(R.id.rec_left_drawer), 1).performClick();
+        RecyclerView circles = fragment(main, "MyGroupsFrag").getView().findViewById(R.id.rv_circle);
+        idleUntil(() -> circles.getAdapter() != null);
+        row(circles, 0).findViewById(R.id.linear_row).performClick();
         fragment(main, "MemberFragment").getView().findViewById(R.id.img_invite).performClick();
-        View screen = fragment(main, "InviteFragment").getView();
+        return fragment(main, "InviteFragment").getView();
+    }
+
+    /** The invite screen with the contacts loaded. */
+    private View openInvite() {
+        View screen = openInviteNow();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         shadowOf(main).clearNextStartedActivities();
         return screen;
@@ -183,6 +198,61 @@ public class InviteTest extends CircleTestBase {
         single.findViewById(R.id.linear_sms).performClick();
         gone(main, "SingalInviteFragment");
         assertEquals(3, invites(number).size());
+    }
+
+    @Test
+    public void repeatIsFoundAmongManyInvitesAndAShortNumberBlocksNoOther() {
+        String number = phone(), tail = number.substring(4), filler = phone();
+        contacts("Noa", number);
+        View invite = openInvite();
+        ParseObject local = invite(circle, tail.substring(2), "0"); // a 7-digit number, saved without a code
+        ParseObject other = newCircle(newUser("Eden", phone())); // more invites than one page, before ours
+        for (int i = 0; i < 100; i++) invite(other, filler, "0");
+        View single = inviteFirstContact(invite);
+        ((EditText) single.findViewById(R.id.edt_code)).setText("+972");
+        single.findViewById(R.id.linear_sms).performClick();
+        gone(main, "SingalInviteFragment");
+        inviteFirstContact(invite).findViewById(R.id.linear_sms).performClick();
+        idleUntil(() -> "Already Invited".equals(toast()));
+        assertEquals(1, invites(number).size());
+        await(local.deleteInBackground());
+    }
+
+    @Test
+    public void recreatedInviteScreenKeepsNumberAndCircle() {
+        String number = phone(), tail = number.substring(4);
+        contacts("Omer", number);
+        inviteFirstContact(openInvite());
+        main = controller.recreate().get();
+        View single = fragment(main, "SingalInviteFragment").getView();
+        assertEquals(tail, ((EditText) single.findViewById(R.id.edt_number)).getText().toString());
+        single.findViewById(R.id.linear_sms).performClick();
+        gone(main, "SingalInviteFragment");
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("sms_body").contains(circle.getString("circle_name")));
+        assertEquals(circle.getObjectId(), invites(number).get(0).getParseObject("circle_id").getObjectId());
+    }
+
+    @Test
+    public void leavingInviteScreensEarlyDoesNotCrash() {
+        String number = phone();
+        contacts("Lior", number);
+        openInviteNow().findViewById(R.id.img_back).performClick();
+        gone(main, "InviteFragment");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        fragment(main, "MemberFragment").getView().findViewById(R.id.img_invite).performClick();
+        View invite = fragment(main, "InviteFragment").getView();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        inviteFirstContact(invite).findViewById(R.id.linear_sms).performClick();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        idleUntil(() -> !MyProgressDailog.progressDialog.isShowing());
+        inviteFirstContact(invite).findViewById(R.id.linear_sms).performClick();
+        // One due task at a time, so that the user leaves between the check and the save's answer.
+        long end = System.currentTimeMillis() + 20000;
+        for (Object checking = MyProgressDailog.progressDialog; MyProgressDailog.progressDialog == checking && System.currentTimeMillis() < end; )
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) shadowOf(Looper.getMainLooper()).runOneTask();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        idleUntil(() -> !MyProgressDailog.progressDialog.isShowing());
+        assertEquals(1, invites(number).size());
     }
 
     private static ContactModel model(String name, String number, String letter) {

@@ -42,15 +42,26 @@ public class AddDeviceMemberFragment extends Fragment {
     @BindView(R.id.txt_circle_name)
     TextView txt_circle_name;
 
+    public AddDeviceMemberFragment() {
+    }
+
+    /**
+     * The IMEI and circle go into the arguments, so that a fragment the system re-creates after a
+     * rotation or process restore has them too.
+     */
     public AddDeviceMemberFragment(String imeiNo, ViewCircleModel model) {
-        this.device_id = imeiNo;
-        this.model = model;
+        Bundle bundle = new Bundle();
+        bundle.putString("device_id", imeiNo);
+        bundle.putSerializable("model", model);
+        setArguments(bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_add_divice_member, viewGroup, false);
         ButterKnife.bind(this, view);
+        device_id = getArguments().getString("device_id");
+        model = (ViewCircleModel) getArguments().getSerializable("model");
         txt_id.setText(device_id);
         txt_circle_name.setText(model.circle_name);
         return view;
@@ -92,15 +103,17 @@ public class AddDeviceMemberFragment extends Fragment {
                                     if (parseException2 == null) {
                                         if (list2.size() > 0) {
                                             MyProgressDailog.hideProgressDailog();
-                                            ToastMessages.showToast(getActivity(), "This Device Already in Group");
+                                            // getActivity() is null if the user has left this screen.
+                                            if (getActivity() != null)
+                                                ToastMessages.showToast(getActivity(), "This Device Already in Group");
                                             return;
                                         } else {
                                             addGpsDevicetoDb(list.get(0).getObjectId());
                                         }
                                     } else {
-                                        // A failed membership lookup hides the dialog without
-                                        // showing any message.
                                         MyProgressDailog.hideProgressDailog();
+                                        if (getActivity() != null)
+                                            ToastMessages.showToast(getActivity(), parseException2.getMessage());
                                     }
                                 }
                             });
@@ -122,13 +135,16 @@ public class AddDeviceMemberFragment extends Fragment {
                                         addGpsDevicetoDb(memberId);
                                     } else {
                                         MyProgressDailog.hideProgressDailog();
+                                        if (getActivity() != null)
+                                            ToastMessages.showToast(getActivity(), parseException.getMessage());
                                     }
                                 }
                             });
                         }
                     } else {
-                        // A failed IMEI lookup hides the dialog without showing any message.
                         MyProgressDailog.hideProgressDailog();
+                        if (getActivity() != null)
+                            ToastMessages.showToast(getActivity(), parseException.getMessage());
                     }
                 }
             });
@@ -146,6 +162,12 @@ public class AddDeviceMemberFragment extends Fragment {
         circlemembermasterentry.saveInBackground(new SaveCallback() {
             @Override
             public void done(final ParseException parseException) {
+                // The save can end after the user has left this screen, when getFragmentManager()
+                // and getActivity() are null; then there is no screen left to tell or to close.
+                if (getFragmentManager() == null) {
+                    MyProgressDailog.hideProgressDailog();
+                    return;
+                }
                 if (parseException == null) {
                     MyProgressDailog.hideProgressDailog();
                     ToastMessages.showToast(getActivity(), "Successfully add in Circle");

@@ -84,11 +84,13 @@ public class InviteFragment extends Fragment {
             circlei_id = getArguments().getString("CIRCLE_ID");
             circle_name = getArguments().getString("CIRCLE_NAME");
         }
-        // initView runs 1000 ms after creation. Until then, adapter and listContacts are null.
+        // initView runs 1000 ms after creation, if the user has not left this screen by then
+        // (getActivity() is null then). Until then, adapter and listContacts are null.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                initView();
+                if (isAdded())
+                    initView();
             }
         }, 1000);
 

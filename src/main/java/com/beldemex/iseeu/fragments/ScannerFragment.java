@@ -20,12 +20,22 @@ public class ScannerFragment extends Fragment implements ZXingScannerView.Result
     private ZXingScannerView mScannerView;
     ViewCircleModel model;
 
+    public ScannerFragment() {
+    }
+
+    /**
+     * The circle goes into the arguments, so that a fragment the system re-creates after a
+     * rotation or process restore has it too.
+     */
     public ScannerFragment(ViewCircleModel model) {
-        this.model=model;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("model", model);
+        setArguments(bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        model = (ViewCircleModel) getArguments().getSerializable("model");
         // The view is built in code with no layout file, so it is the fragment's whole view.
         mScannerView = new ZXingScannerView(getActivity());   // Programmatically initialize the scanner view
         return mScannerView;
@@ -47,10 +57,13 @@ public class ScannerFragment extends Fragment implements ZXingScannerView.Result
         Log.d("RESULT",rawResult.getText());
         Log.d("AAAAA",rawResult.getText());
         // Wait 1000 ms, then pop the scanner off the back stack and open AddDeviceMemberFragment
-        // with the scanned text and the model given to the constructor.
+        // with the scanned text and the model given to the constructor, unless the user has left
+        // the scanner by then (getFragmentManager() and getActivity() are null then).
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded())
+                    return;
                 getFragmentManager().popBackStack();
                 Toast.makeText(getActivity(), "Contents = " + rawResult.getText() +
                         ", Format = " + rawResult.getBarcodeFormat().toString(), Toast.LENGTH_SHORT).show();

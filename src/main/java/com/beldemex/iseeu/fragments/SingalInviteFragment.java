@@ -47,10 +47,19 @@ public class SingalInviteFragment extends Fragment {
      */
     int type;
 
+    public SingalInviteFragment() {
+    }
+
+    /**
+     * The number and circle go into the arguments, so that a fragment the system re-creates after
+     * a rotation or process restore has them too.
+     */
     public SingalInviteFragment(String number, String circlei_id, String circle_name) {
-        this.number = number;
-        this.circlei_id = circlei_id;
-        this.circle_name = circle_name;
+        Bundle bundle = new Bundle();
+        bundle.putString("number", number);
+        bundle.putString("circlei_id", circlei_id);
+        bundle.putString("circle_name", circle_name);
+        setArguments(bundle);
     }
 
     @Nullable
@@ -58,6 +67,9 @@ public class SingalInviteFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_singalinvite, container, false);
         ButterKnife.bind(this, view);
+        number = getArguments().getString("number");
+        circlei_id = getArguments().getString("circlei_id");
+        circle_name = getArguments().getString("circle_name");
 
         // Keeps only the last 9 characters, so "+972501234567" becomes "501234567". The trimmed
         // value is also what the duplicate check compares and what callApi stores.
@@ -86,6 +98,12 @@ public class SingalInviteFragment extends Fragment {
         parseObject.saveInBackground(new SaveCallback() {
             @Override
             public void done(ParseException e) {
+                // The save can end after the user has left this screen (getActivity() is null
+                // then); the invite is saved, but there is no screen left to send it from.
+                if (getActivity() == null) {
+                    MyProgressDailog.hideProgressDailog();
+                    return;
+                }
                 if (e == null) {
                     MyProgressDailog.hideProgressDailog();
                     try {
@@ -102,7 +120,7 @@ public class SingalInviteFragment extends Fragment {
                                 waIntent.setType("text/plain");
 
                                 // If the package is missing, the invite is already saved, no
-                                // chooser opens and the fragment stays.
+                                // chooser opens, a toast says so and the fragment stays.
                                 pm.getPackageInfo("com.whatsapp", PackageManager.GET_META_DATA);
                                 //Check if package exists or not. If not then code
                                 //in catch block will be called
@@ -114,7 +132,7 @@ public class SingalInviteFragment extends Fragment {
                                 getFragmentManager().popBackStack();
 
                             } catch (Exception ex) {
-
+                                ToastMessages.showToast(getActivity(), "WhatsApp not installed");
                             }
                         } else if (type == 1) {
                             Intent sendIntent = new Intent(Intent.ACTION_VIEW);
@@ -145,8 +163,7 @@ public class SingalInviteFragment extends Fragment {
                         }
 
                     } catch (Exception e1) {
-                        // Also reached when getResources() runs after the fragment is detached, or
-                        // when the SMS or email start finds no activity.
+                        // Reached when the SMS or email start finds no activity.
                         ToastMessages.showToast(getActivity(), e1.getMessage());
                     }
                 } else {
@@ -184,16 +201,24 @@ public class SingalInviteFragment extends Fragment {
     }
 
     /**
-     * The query has no constraints, so duplicate matching happens on the client over every
-     * returned row.
+     * The query asks only for this circle's rows that contain the number, so that one page holds
+     * every row the check below can match however many invites exist.
      */
     public void add_to_invite(){
         MyProgressDailog.showProgressDailog(getActivity());
         ParseQuery<ParseObject> query_invite = ParseQuery.getQuery("Invite_Master");
+        query_invite.whereEqualTo("circle_id", ParseObject.createWithoutData("Circle_Master", circlei_id));
+        query_invite.whereContains("phone_number", number);
         query_invite.include("circle_id");
         query_invite.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> objects, ParseException e) {
+                // The user may have left this screen while the check ran (getActivity() is null
+                // then); then no invite is saved.
+                if (getActivity() == null) {
+                    MyProgressDailog.hideProgressDailog();
+                    return;
+                }
                 if (e == null) {
                     // An empty result means nothing to compare against, so the invite is created
                     // directly.
@@ -209,9 +234,10 @@ public class SingalInviteFragment extends Fragment {
                                         isAlreadyInvited = true;
                                         break;
                                     }
-                                    // The reverse check counts for the same circle too: a row
-                                    // whose phone_number is contained in number blocks the invite.
-                                    if (number.contains(objects.get(i).getString("phone_number"))) {
+                                    // The reverse check counts for the same circle too, but only
+                                    // as the whole number: a shorter or empty stored number is
+                                    // another number, not this one.
+                                    if (number.equals(objects.get(i).getString("phone_number"))) {
                                         isAlreadyInvited = true;
                                         break;
                                     }
