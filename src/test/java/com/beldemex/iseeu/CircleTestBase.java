@@ -25,7 +25,7 @@ abstract class CircleTestBase extends BackendTest {
         return "+972" + tail;
     }
 
-    /** The invite check reads only the first 100 Invite_Master rows, so tests leave none behind. */
+    /** Tests leave no Invite_Master rows behind. */
     @After
     public void dropInvites() {
         for (String tail : tails) {
