@@ -27,6 +27,7 @@ import com.parse.ParseQuery;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -240,5 +241,37 @@ public class LocationServiceTest extends BackendTest {
         idleUntil(() -> logs().size() == 8);
         settle();
         assertEquals(8, logs().size());
+    }
+
+    @Test
+    public void memberRowWithoutATriggerIsSkipped() {
+        ParseObject user = newUser("Hila", phone());
+        ParseObject bare = newUser("Ido", phone());
+        ParseObject friend = newUser("Noa", phone());
+        moveTo(bare, 32.08, 34.78);
+        moveTo(friend, 32.08, 34.78);
+        ParseObject geo = fence(user, "150", null);
+        ParseObject bareRow = watch(geo, bare);
+        bareRow.remove("notification_trigger");
+        await(bareRow.saveInBackground());
+        ParseObject row = watch(geo, friend);
+        startFor(user);
+        fix(32.0, 34.0);
+        awaitTrigger(row, "0");
+        settle();
+        assertEquals(1, logs().size());
+        assertTrue(logs().get(0).startsWith("Noa Test is now in"));
+    }
+
+    @Test
+    public void stoppedServiceTakesNoMoreFixes() {
+        loginAs(newUser("Omer", phone()));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class,
+                new Intent(app, NotificationService.class)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        service.destroy();
+        fix(31.5, 34.5);
+        assertEquals("", SecurePreferences.getStringPreference(app, "latitude"));
     }
 }

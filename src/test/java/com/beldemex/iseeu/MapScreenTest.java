@@ -21,6 +21,7 @@ import com.parse.ParseObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -75,8 +76,12 @@ public abstract class MapScreenTest extends BackendTest {
         return fav;
     }
 
-    /** Logs in as me, with my last location and the circle the map shows, and opens the main screen. */
     static MainActivity open(ParseObject me, ParseObject circle) {
+        return launch(me, circle).get();
+    }
+
+    /** Logs in as me, with my last location and the circle the map shows, and opens the main screen. */
+    static ActivityController<MainActivity> launch(ParseObject me, ParseObject circle) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         loginAs(me);
@@ -86,7 +91,7 @@ public abstract class MapScreenTest extends BackendTest {
             SecurePreferences.savePreferences(app, "logitude", "" + at.getLongitude());
         }
         if (circle != null) SecurePreferences.savePreferences(app, "ALWAYS_CIRCLE_ID", circle.getObjectId());
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     static void at(double lat, double lng, LatLng point) {

@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.beldemex.iseeu.fragments.CircleSheetFragment;
 import com.beldemex.iseeu.helper.MyProgressDailog;
 import com.beldemex.iseeu.helper.SecurePreferences;
 import com.beldemex.iseeu.service.NotificationService;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.GroundOverlay;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 import com.parse.ParseGeoPoint;
@@ -24,6 +26,7 @@ import com.parse.ParseObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -171,5 +174,70 @@ public class MapTest extends MapScreenTest {
         idleUntil(() -> !MyProgressDailog.progressDialog.isShowing());
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map(main).getMapType());
         assertEquals(0, map(main).getCircles().size());
+    }
+
+    @Test
+    public void markerTapBeforeAnyMemberRowArrivedOpensNothing() {
+        ParseObject me = member("Avi", "None", 0, 32.08, 34.78);
+        ParseObject empty = new ParseObject("Circle_Master");
+        empty.put("circle_name", unique("Empty"));
+        empty.put("status", "1");
+        await(empty.saveInBackground());
+        MainActivity main = open(me, empty);
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return "No Item Found".equals(toast());
+        });
+        GoogleMap map = map(main);
+        assertTrue(map.getOnMarkerClickListener().onMarkerClick(map.getMarkers().get(0)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("UserSheetFragment"));
+    }
+
+    private static void frames() {
+        for (int i = 0; i < 10; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+    }
+
+    @Test
+    public void fencePulseStopsWhenItsOverlayIsClearedOrTheMapLeft() {
+        ParseObject me = member("Avi", "None", 0, 32.08, 34.78);
+        fence(me, "Home", 32.07, 34.77);
+        fence(me, "Work", 32.17, 34.87);
+        MainActivity main = open(me, null);
+        GoogleMap map = map(main);
+        idleUntil(() -> map.getCircles().size() == 2);
+        map.getOnCircleClickListener().onCircleClick(map.getCircles().get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        CircleSheetFragment sheet = (CircleSheetFragment) main.getSupportFragmentManager().findFragmentByTag("CircleSheetFragment");
+        // Frames only as the clock moves, so a pulse (one repeat under Robolectric) is seen running.
+        ShadowChoreographer.setPaused(true);
+        sheet.onNextClick();
+        GroundOverlay first = map.getGroundOverlays().get(0);
+        sheet.onNextClick();
+        GroundOverlay second = map.getGroundOverlays().get(0);
+        assertEquals(1, map.getGroundOverlays().size());
+        float[] widths = {first.getWidth(), second.getWidth()};
+        frames();
+        assertEquals(widths[0], first.getWidth(), 0);
+        assertNotEquals(widths[1], second.getWidth(), 0);
+
+        row(main.findViewById(R.id.rec_left_drawer), 1).performClick();
+        frames();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("MapFragment"));
+        widths[1] = second.getWidth();
+        frames();
+        assertEquals(widths[1], second.getWidth(), 0);
+    }
+
+    @Test
+    public void leavingTheMapWithinASecondDoesNotCrash() {
+        ParseObject me = member("Avi", "None", 0, 32.08, 34.78);
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = open(me, circle(me));
+        row(main.findViewById(R.id.rec_left_drawer), 1).performClick();
+        frames();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("MapFragment"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
     }
 }

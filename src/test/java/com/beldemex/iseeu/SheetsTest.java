@@ -24,6 +24,7 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -186,5 +187,37 @@ public class SheetsTest extends MapScreenTest {
             assertEquals(i % 2 == 0 ? 32.30 : 32.20, map.getCameraTarget().latitude, 1e-9);
             assertEquals(i % 2 == 0 ? 1 - beach : beach, mapFragment.favPosition);
         }
+    }
+
+    /** Re-creates the screen while the sheet is shown: the app goes on with the map and the sheet closed. */
+    private static GoogleMap recreate(ActivityController<MainActivity> controller, String sheet) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag(sheet));
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = controller.get();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(sheet));
+        assertTrue(shown(main, R.id.frame_main) instanceof MapFragment);
+        return members(main, 1);
+    }
+
+    @Test
+    public void sheetsCloseWhenTheScreenIsRecreated() {
+        ParseObject me = member("Avi", "None", 0, 32.08, 34.78);
+        fence(me, "Home", 32.07, 34.77);
+        place(me, "Beach", 32.20, 34.60);
+        ActivityController<MainActivity> controller = launch(me, circle(me));
+        members(controller.get(), 1);
+        click(rightDrawer(controller.get(), R.id.linear_favourite), 0);
+        GoogleMap map = members(controller.get(), 2);
+        map.getOnMarkerClickListener().onMarkerClick(markerAt(map, 32.20));
+        map = recreate(controller, "FavSheetFragment");
+
+        idleUntil(() -> map(controller.get()).getCircles().size() == 1);
+        map.getOnCircleClickListener().onCircleClick(map.getCircles().get(0));
+        map = recreate(controller, "CircleSheetFragment");
+
+        map.getOnMarkerClickListener().onMarkerClick(markerAt(map, 32.08));
+        recreate(controller, "UserSheetFragment");
     }
 }

@@ -56,10 +56,18 @@ public class CircleSheetFragment extends Fragment {
 
     }
 
+    public CircleSheetFragment() {
+    }
+
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Re-created by the system without its list: the sheet closes, the map shows again.
+        if (list_geo == null) {
+            getFragmentManager().popBackStack();
+            return null;
+        }
 
         View rootView = inflater.inflate(R.layout.circle_bottom_sheet, container, false);
         ButterKnife.bind(this,rootView);

@@ -51,10 +51,18 @@ public class FavSheetFragment extends Fragment {
 
     }
 
+    public FavSheetFragment() {
+    }
+
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Re-created by the system without its list: the sheet closes, the map shows again.
+        if (list == null) {
+            getFragmentManager().popBackStack();
+            return null;
+        }
 
         View rootView = inflater.inflate(R.layout.fav_sheet, container, false);
         ButterKnife.bind(this,rootView);

@@ -86,6 +86,8 @@ public class MapFragment extends Fragment {
     private List<FavouriteModel> list_favourite_places;
     private ArrayList<MemberModel> member_list;
     private List<ViewCircleModel> list_groups;
+    // the running fence pulses, cancelled when their overlays are cleared
+    private List<ValueAnimator> fence_animators = new ArrayList<>();
 
     public int geoPosition;
     public int favPosition = 0;
@@ -130,12 +132,14 @@ public class MapFragment extends Fragment {
         // The first refresh comes 10 s after resuming; the runnable then reschedules itself. The
         // runnable is created in initView, which onCreateView runs before onResume.
         myHandler.postDelayed(runnable, 10000);
+        mapView.onResume();
         super.onResume();
     }
 
     @Override
     public void onPause() {
         myHandler.removeCallbacks(runnable);
+        mapView.onPause();
         super.onPause();
     }
 
@@ -230,7 +234,7 @@ public class MapFragment extends Fragment {
                     @Override
                     public boolean onMarkerClick(Marker marker) {
                         boolean isClicked = false;
-                        if (circle_id != null && !circle_id.isEmpty()) {
+                        if (circle_id != null && !circle_id.isEmpty() && member_list != null) {
                             String sub_title = marker.getTitle();
                             for (int i = 0; i < member_list.size(); i++) {
                                 if (member_list.get(i).member_u_id.equalsIgnoreCase(sub_title)) {
@@ -246,7 +250,7 @@ public class MapFragment extends Fragment {
                         }
 
                         // favourite markers are matched by position
-                        if (showFavourite) {
+                        if (showFavourite && list_favourite_places != null) {
                             if (!isClicked) {
                                 for (int j = 0; j < list_favourite_places.size(); j++) {
                                     // Exact double comparison works because each favourite marker
@@ -287,13 +291,21 @@ public class MapFragment extends Fragment {
                     }
 
                 }
+                // fences that were loaded before the map was ready
+                if (geoFence_list != null) {
+                    if (showsingleGeo)
+                        showOnMapGeoFance(geoFence_list.get(geoPosition), true);
+                    else
+                        drawAllGeoFence();
+                }
                 if (!SecurePreferences.getStringPreference(getActivity(), "ALWAYS_CIRCLE_ID").isEmpty()) {
                     // The first member fetch runs 1 s after the map is ready, instead of waiting
                     // for the 10 s poll.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            getListOfCircleMember(SecurePreferences.getStringPreference(getActivity(), "ALWAYS_CIRCLE_ID"));
+                            if (getActivity() != null)
+                                getListOfCircleMember(SecurePreferences.getStringPreference(getActivity(), "ALWAYS_CIRCLE_ID"));
                         }
                     }, 1000);
                 }
@@ -451,6 +463,7 @@ public class MapFragment extends Fragment {
         // and favourites are redrawn below, but the current-location marker is not.
         if (googleMap != null)
             googleMap.clear();
+        cancelFenceAnimators();
         if (member_list.size() > 0) {
             for (int i = 0; i < member_list.size(); i++) {
                 Marker[] marker = new Marker[member_list.size()];
@@ -648,9 +661,17 @@ public class MapFragment extends Fragment {
         return returnedBitmap;
     }
 
+    private void cancelFenceAnimators() {
+        for (ValueAnimator animator : fence_animators)
+            animator.cancel();
+        fence_animators.clear();
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelFenceAnimators();
+        mapView.onDestroy();
         try {
             // unregisterReceiver throws IllegalArgumentException for a receiver that was never
             // registered; the catch covers that case.
@@ -674,8 +695,10 @@ public class MapFragment extends Fragment {
         if (googleMap != null) {
             // isSave means a single-fence view: the map is cleared first and the camera is centred
             // on the fence. With false the fence is added on top of whatever is already drawn.
-            if (isSave)
+            if (isSave) {
                 googleMap.clear();
+                cancelFenceAnimators();
+            }
 
             GradientDrawable d = new GradientDrawable();
             d.setShape(GradientDrawable.OVAL);
@@ -718,6 +741,7 @@ public class MapFragment extends Fragment {
                 }
             });
             valueAnimator.start();
+            fence_animators.add(valueAnimator);
 
             googleMap.addCircle(new CircleOptions()
                     .center(new LatLng(model.geo_location.getLatitude(), model.geo_location.getLongitude()))

@@ -79,9 +79,17 @@ public class UserSheetFragment extends Fragment {
         this.position = position;
     }
 
+    public UserSheetFragment() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Re-created by the system without its list: the sheet closes, the map shows again.
+        if (list == null) {
+            getFragmentManager().popBackStack();
+            return null;
+        }
         View view = inflater.inflate(R.layout.bottom_sheet, container, false);
         ButterKnife.bind(this, view);
         setData();

@@ -80,6 +80,13 @@ public class NotificationService extends Service implements
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        // a new start replaces the client of an earlier one
+        if (mLocationClient != null) {
+            if (mLocationClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, this);
+            mLocationClient.disconnect();
+        }
+
         //LOCATION CLIECK CONNECTION API
         mLocationClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
@@ -464,7 +471,7 @@ public class NotificationService extends Service implements
                         // inside. geo_radius is stored as a string and must parse as a number.
                         if (meters <= Double.parseDouble(geoModel.geo_radius)) {
 
-                            if (memberModel.notification_trigger.equalsIgnoreCase("1")) {
+                            if ("1".equalsIgnoreCase(memberModel.notification_trigger)) {
 
                                 String message = memberModel.memaber_f_name + " " + memberModel.member_l_name + " is now in " + geoModel.geo_name + " Area";
 
@@ -497,7 +504,7 @@ public class NotificationService extends Service implements
 
                         } else {
 
-                            if (memberModel.notification_trigger.equalsIgnoreCase("0")) {
+                            if ("0".equalsIgnoreCase(memberModel.notification_trigger)) {
 
                                 String message = memberModel.memaber_f_name + " " + memberModel.member_l_name + " is now out " + geoModel.geo_name + " Area";
 
@@ -737,6 +744,13 @@ public class NotificationService extends Service implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        // no location updates outlive the service
+        if (mLocationClient != null) {
+            if (mLocationClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, this);
+            mLocationClient.disconnect();
+        }
 
         Log.d("Destroyed", "destroyed");
     }
