@@ -222,8 +222,10 @@ public class MapTest extends MapScreenTest {
         assertNotEquals(widths[1], second.getWidth(), 0);
 
         row(main.findViewById(R.id.rec_left_drawer), 1).performClick();
-        frames();
+        // Left before the fence query answers, too.
+        main.getSupportFragmentManager().executePendingTransactions();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("MapFragment"));
+        frames();
         widths[1] = second.getWidth();
         frames();
         assertEquals(widths[1], second.getWidth(), 0);
@@ -235,8 +237,10 @@ public class MapTest extends MapScreenTest {
         ShadowChoreographer.setPaused(true);
         MainActivity main = open(me, circle(me));
         row(main.findViewById(R.id.rec_left_drawer), 1).performClick();
-        frames();
+        // Left before the fence query answers, too.
+        main.getSupportFragmentManager().executePendingTransactions();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("MapFragment"));
+        frames();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         settle();
     }

@@ -35,6 +35,8 @@ public class MapView extends FrameLayout {
     }
 
     public void onDestroy() {
+        // a destroyed map hands its GoogleMap to no callback still waiting
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void onLowMemory() {

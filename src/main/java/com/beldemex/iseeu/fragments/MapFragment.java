@@ -324,6 +324,9 @@ public class MapFragment extends Fragment {
                 // Hidden before the error check, so the progress dialog closes on both success and
                 // failure.
                 MyProgressDailog.hideProgressDailog();
+                // The answer can arrive after the map was left for another screen.
+                if (getActivity() == null)
+                    return;
                 if (e == null) {
                     // When no fences exist, geoFence_list stays null. Later readers
                     // (drawAllGeoFence, showDrawer) check for null.
