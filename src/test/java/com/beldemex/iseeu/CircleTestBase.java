@@ -10,6 +10,7 @@ import com.parse.ParseQuery;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,10 +55,14 @@ abstract class CircleTestBase extends BackendTest {
         return save("Invite_Master", "phone_number", phone, "request_status", status, "circle_id", circle);
     }
 
+    /** The last activity openGroups started, kept so that a test can re-create it. */
+    static ActivityController<MainActivity> controller;
+
     /** Logs in, opens Groups from the left drawer and waits for the circle list. */
     static MainActivity openGroups(ParseObject user) {
         loginAs(user);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         row(main.findViewById(R.id.rec_left_drawer), 1).performClick();
         RecyclerView circles = fragment(main, "MyGroupsFrag").getView().findViewById(R.id.rv_circle);
         idleUntil(() -> circles.getAdapter() != null || toast() != null);

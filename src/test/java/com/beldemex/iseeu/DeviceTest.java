@@ -19,27 +19,18 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 public class DeviceTest extends CircleTestBase {
 
-    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private RecyclerView members;
 
-    /** As openGroups, keeping the controller so that the activity can be re-created. */
     private void openMembers(ParseObject me) {
-        loginAs(me);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
-        row(main.findViewById(R.id.rec_left_drawer), 1).performClick();
-        RecyclerView circles = fragment(main, "MyGroupsFrag").getView().findViewById(R.id.rv_circle);
-        idleUntil(() -> circles.getAdapter() != null);
-        row(circles, 0).findViewById(R.id.linear_row).performClick();
+        main = openGroups(me);
+        row(main.findViewById(R.id.rv_circle), 0).findViewById(R.id.linear_row).performClick();
         members = fragment(main, "MemberFragment").getView().findViewById(R.id.rv_member);
         idleUntil(() -> members.getAdapter() != null);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);

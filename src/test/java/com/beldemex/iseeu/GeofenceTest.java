@@ -91,11 +91,6 @@ public class GeofenceTest extends BackendTest {
         geoRow(0).performClick();
     }
 
-    private void confirmDelete() {
-        view("EditGeoFenceFragment", R.id.linear_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     private void recreate() {
         main = controller.recreate().get();
         idleUntil(() -> fragment("GeoFragment") != null && fragment("GeoFragment").getView() != null);
@@ -342,7 +337,8 @@ public class GeofenceTest extends BackendTest {
         main.getSupportFragmentManager().popBackStackImmediate();
         idleUntil(() -> "01-01-2100".equals(await(q.getFirstInBackground()).getString("timer_date")));
         settle();
-        confirmDelete();
+        view("EditGeoFenceFragment", R.id.linear_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         main.getSupportFragmentManager().popBackStackImmediate();
         idleUntil(() -> await(q.findInBackground()).isEmpty());

@@ -28,9 +28,7 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,7 +40,6 @@ import java.util.concurrent.TimeUnit;
 public class InviteTest extends CircleTestBase {
 
     private ParseObject circle;
-    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     /** The phone's contacts, as name and number pairs, where ContactFetcher reads them. */
@@ -58,17 +55,12 @@ public class InviteTest extends CircleTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
     }
 
-    /** Groups (as openGroups, keeping the controller), the circle's members, then its invite screen. */
+    /** Groups, the circle's members, then its invite screen. */
     private View openInviteNow() {
         ParseObject me = newUser("Rina", phone());
         circle = newCircle(me);
-        loginAs(me);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
-        row(main.findViewById(R.id.rec_left_drawer), 1).performClick();
-        RecyclerView circles = fragment(main, "MyGroupsFrag").getView().findViewById(R.id.rv_circle);
-        idleUntil(() -> circles.getAdapter() != null);
-        row(circles, 0).findViewById(R.id.linear_row).performClick();
+        main = openGroups(me);
+        row(main.findViewById(R.id.rv_circle), 0).findViewById(R.id.linear_row).performClick();
         fragment(main, "MemberFragment").getView().findViewById(R.id.img_invite).performClick();
         return fragment(main, "InviteFragment").getView();
     }

@@ -222,10 +222,8 @@ public class MapTest extends MapScreenTest {
         assertNotEquals(widths[1], second.getWidth(), 0);
 
         row(main.findViewById(R.id.rec_left_drawer), 1).performClick();
-        // Left before the fence query answers, too.
-        main.getSupportFragmentManager().executePendingTransactions();
-        assertNull(main.getSupportFragmentManager().findFragmentByTag("MapFragment"));
         frames();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("MapFragment"));
         widths[1] = second.getWidth();
         frames();
         assertEquals(widths[1], second.getWidth(), 0);

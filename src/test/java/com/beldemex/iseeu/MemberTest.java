@@ -20,6 +20,7 @@ import com.parse.ParseQuery;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MemberTest extends CircleTestBase {
 
@@ -124,6 +125,7 @@ public class MemberTest extends CircleTestBase {
 
         ParseObject other = newUser("Lior", phone());
         newCircle(newUser("Omer", phone()), other);
+        ShadowToast.reset(); // openGroups waits for the list or a toast
         main = openGroups(other);
         screen = openMembers(main);
         // The owner removed me meanwhile: the exit query finds no row.

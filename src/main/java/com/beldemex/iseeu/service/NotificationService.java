@@ -81,11 +81,7 @@ public class NotificationService extends Service implements
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         // a new start replaces the client of an earlier one
-        if (mLocationClient != null) {
-            if (mLocationClient.isConnected())
-                LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, this);
-            mLocationClient.disconnect();
-        }
+        stopLocationUpdates();
 
         //LOCATION CLIECK CONNECTION API
         mLocationClient = new GoogleApiClient.Builder(this)
@@ -746,12 +742,16 @@ public class NotificationService extends Service implements
         super.onDestroy();
 
         // no location updates outlive the service
+        stopLocationUpdates();
+
+        Log.d("Destroyed", "destroyed");
+    }
+
+    private void stopLocationUpdates() {
         if (mLocationClient != null) {
             if (mLocationClient.isConnected())
                 LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, this);
             mLocationClient.disconnect();
         }
-
-        Log.d("Destroyed", "destroyed");
     }
 }
