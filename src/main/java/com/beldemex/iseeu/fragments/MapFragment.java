@@ -472,32 +472,32 @@ public class MapFragment extends Fragment {
                 Marker[] marker = new Marker[member_list.size()];
                 LatLng latLng = new LatLng(member_list.get(i).member_location.getLatitude(), member_list.get(i).member_location.getLongitude());
 
-                int image_path = R.drawable.user_icon_red;
+                int icon_res = R.drawable.user_icon_red;
                 // Matching is case-insensitive; any unlisted device_type keeps the red default
                 // icon.
                 if (member_list.get(i).device_type.equalsIgnoreCase("Man")) {
-                    image_path = R.drawable.man;
+                    icon_res = R.drawable.man;
                 } else if (member_list.get(i).device_type.equalsIgnoreCase("Women")) {
-                    image_path = R.drawable.profile_female;
+                    icon_res = R.drawable.profile_female;
                 } else if (member_list.get(i).device_type.equalsIgnoreCase("parent")) {
-                    image_path = R.drawable.parents;
+                    icon_res = R.drawable.parents;
                 } else if (member_list.get(i).device_type.equalsIgnoreCase("child")) {
-                    image_path = R.drawable.baby;
+                    icon_res = R.drawable.baby;
                 } else if (member_list.get(i).device_type.equalsIgnoreCase("camera")) {
-                    image_path = R.drawable.camera;
+                    icon_res = R.drawable.camera;
                 } else if (member_list.get(i).device_type.equalsIgnoreCase("truck")) {
-                    image_path = R.drawable.truck;
+                    icon_res = R.drawable.truck;
                 } else if (member_list.get(i).device_type.equalsIgnoreCase("Bicycle")) {
-                    image_path = R.drawable.cyclist;
+                    icon_res = R.drawable.cyclist;
                 } else if (member_list.get(i).device_type.equalsIgnoreCase("Motorcycle")) {
-                    image_path = R.drawable.scooter;
+                    icon_res = R.drawable.scooter;
                 } else if (member_list.get(i).device_type.equalsIgnoreCase("Gps")) {
-                    image_path = R.drawable.navigator;
+                    icon_res = R.drawable.navigator;
                 }
                 // An exception while building one member's icon skips only that marker; the loop
                 // goes on to the next member.
                 try {
-                    Bitmap icon = BitmapFactory.decodeResource(getResources(), image_path);
+                    Bitmap icon = BitmapFactory.decodeResource(getResources(), icon_res);
                     MarkerOptions markerOptions = new MarkerOptions().title(member_list.get(i).member_u_id).position(latLng).icon(BitmapDescriptorFactory.fromBitmap(getMarkerBitmapFromView(mCustomMarkerView, icon)));
                     googleMap.addMarker(markerOptions);
                 } catch (Exception e) {
@@ -647,8 +647,8 @@ public class MapFragment extends Fragment {
      * each bitmap must be taken before the next call. Measuring with UNSPECIFIED wraps the
      * content, and layout is required before draw.
      */
-    private Bitmap getMarkerBitmapFromView(View view, Bitmap resId) {
-        mMarkerImageView.setImageBitmap(resId);
+    private Bitmap getMarkerBitmapFromView(View view, Bitmap bitmap) {
+        mMarkerImageView.setImageBitmap(bitmap);
         view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
@@ -686,7 +686,7 @@ public class MapFragment extends Fragment {
 
     private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // The raw level is shown with a percent sign and EXTRA_SCALE is not applied, e.g. 87
             // shows as "87%".
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
@@ -694,11 +694,11 @@ public class MapFragment extends Fragment {
         }
     };
 
-    void showOnMapGeoFance(GeoModel model, boolean isSave) {
+    void showOnMapGeoFance(GeoModel model, boolean singleFence) {
         if (googleMap != null) {
-            // isSave means a single-fence view: the map is cleared first and the camera is centred
-            // on the fence. With false the fence is added on top of whatever is already drawn.
-            if (isSave) {
+            // For a single-fence view the map is cleared first and the camera is centred on the
+            // fence. With false the fence is added on top of whatever is already drawn.
+            if (singleFence) {
                 googleMap.clear();
                 cancelFenceAnimators();
             }
@@ -707,7 +707,7 @@ public class MapFragment extends Fragment {
             d.setShape(GradientDrawable.OVAL);
             d.setSize(500, 500);
             d.setColor(0x555751FF);
-            d.setStroke(5, 0x00000000);
+            d.setStroke(5, Color.TRANSPARENT);
             Bitmap bitmap = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -721,7 +721,7 @@ public class MapFragment extends Fragment {
                     .position(new LatLng(model.geo_location.getLatitude(), model.geo_location.getLongitude()), radius * 2).image(BitmapDescriptorFactory.fromBitmap(bitmap)));
 
             overlay.setTag(model.geo_id);
-            if (isSave)
+            if (singleFence)
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(model.geo_location.getLatitude(), model.geo_location.getLongitude()), 15));
 
             // pulsing overlay growing from the centre up to the fence radius
@@ -773,7 +773,7 @@ public class MapFragment extends Fragment {
                 geoPoint.getLongitude()), 15));
     }
 
-    @OnClick(R.id.txt_geofencing)
+    @OnClick(R.id.rel_circle)
     void onGeoFenceClick() {
         loadFragment(new OptionFragment(), "OptionFragment");
     }
@@ -794,16 +794,16 @@ public class MapFragment extends Fragment {
      * 1 fills groups, 2 fences, 3 favourites; other values do nothing. Null or empty lists are not
      * passed, and the activity must be MainActivity.
      */
-    public void showDrawer(int i) {
-        if (i == 1) {
+    public void showDrawer(int drawer) {
+        if (drawer == 1) {
             if (list_groups != null && list_groups.size() > 0) {
                 ((MainActivity) getActivity()).setGroupsAdapter(list_groups);
             }
-        } else if (i == 2) {
+        } else if (drawer == 2) {
             if (geoFence_list != null && geoFence_list.size() > 0) {
                 ((MainActivity) getActivity()).setGeoFenceAdapter(geoFence_list);
             }
-        } else if (i == 3) {
+        } else if (drawer == 3) {
             if (list_favourite_places != null && list_favourite_places.size() > 0) {
                 ((MainActivity) getActivity()).setPlaceAdapter(list_favourite_places);
             }
