@@ -105,9 +105,9 @@ public class SettingFragment extends Fragment {
         prepareLanguageArray(SecurePreferences.getStringLanguagePreference(getActivity(), "language"));
         prepareDelayArray();
 
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, language_list);
-        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner_language.setAdapter(dataAdapter);
+        ArrayAdapter<String> languageAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, language_list);
+        languageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner_language.setAdapter(languageAdapter);
 
         spinner_language.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -190,9 +190,9 @@ public class SettingFragment extends Fragment {
         });
 
 
-        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, delay_list);
-        dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner_location.setAdapter(dataAdapter2);
+        ArrayAdapter<String> delayAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, delay_list);
+        delayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner_location.setAdapter(delayAdapter);
 
         spinner_location.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -253,7 +253,7 @@ public class SettingFragment extends Fragment {
 
     }
 
-    @OnClick(R.id.ll_premium)
+    @OnClick(R.id.txt_premium_features)
     public void onPremiumClick() {
         getFragmentManager().beginTransaction().add(R.id.frame_full, new PremiumFeaturesFrag(), "PremiumFeaturesFrag").addToBackStack(null).commit();
     }
@@ -322,7 +322,7 @@ public class SettingFragment extends Fragment {
         return false;
     }
 
-    @OnClick(R.id.ringtone_ll)
+    @OnClick(R.id.txt_ringtone)
     void pickRington() {
         Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
