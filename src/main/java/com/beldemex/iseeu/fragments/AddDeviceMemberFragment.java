@@ -57,8 +57,8 @@ public class AddDeviceMemberFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(R.layout.fragment_add_divice_member, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_add_divice_member, container, false);
         ButterKnife.bind(this, view);
         device_id = getArguments().getString("device_id");
         model = (ViewCircleModel) getArguments().getSerializable("model");
@@ -94,14 +94,14 @@ public class AddDeviceMemberFragment extends Fragment {
                         if (list.size() > 0) {
                             // Looks for an existing membership in this circle so that the same
                             // device is not linked twice.
-                            ParseQuery<ParseObject> parsequery = ParseQuery.getQuery("Circle_Member_Master");
-                            parsequery.whereEqualTo("circle_id", ParseObject.createWithoutData("Circle_Master", model.circle_id));
-                            parsequery.whereEqualTo("member_id", ParseObject.createWithoutData("Users_Master", list.get(0).getObjectId()));
-                            parsequery.findInBackground(new FindCallback<ParseObject>() {
+                            ParseQuery<ParseObject> memberQuery = ParseQuery.getQuery("Circle_Member_Master");
+                            memberQuery.whereEqualTo("circle_id", ParseObject.createWithoutData("Circle_Master", model.circle_id));
+                            memberQuery.whereEqualTo("member_id", ParseObject.createWithoutData("Users_Master", list.get(0).getObjectId()));
+                            memberQuery.findInBackground(new FindCallback<ParseObject>() {
                                 @Override
-                                public void done(final List<ParseObject> list2, final ParseException parseException2) {
-                                    if (parseException2 == null) {
-                                        if (list2.size() > 0) {
+                                public void done(final List<ParseObject> memberships, final ParseException membershipException) {
+                                    if (membershipException == null) {
+                                        if (memberships.size() > 0) {
                                             MyProgressDailog.hideProgressDailog();
                                             // getActivity() is null if the user has left this screen.
                                             if (getActivity() != null)
@@ -113,7 +113,7 @@ public class AddDeviceMemberFragment extends Fragment {
                                     } else {
                                         MyProgressDailog.hideProgressDailog();
                                         if (getActivity() != null)
-                                            ToastMessages.showToast(getActivity(), parseException2.getMessage());
+                                            ToastMessages.showToast(getActivity(), membershipException.getMessage());
                                     }
                                 }
                             });

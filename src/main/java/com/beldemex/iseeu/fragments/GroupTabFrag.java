@@ -38,12 +38,12 @@ public class GroupTabFrag extends Fragment {
     }
 
 
-    private void loadFragment(Fragment fragment, String flag) {
+    private void loadFragment(Fragment fragment, String tag) {
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // replace drops the previous tab's fragment. Each selection builds a new instance, so tab
         // state is not kept.
-        ft.replace(R.id.frame_tab, fragment, flag);
+        ft.replace(R.id.frame_tab, fragment, tag);
         ft.commit();
     }
 

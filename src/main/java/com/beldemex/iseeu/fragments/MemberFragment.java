@@ -114,8 +114,8 @@ public class MemberFragment extends Fragment {
     @OnClick(R.id.img_scanner)
     public void onScannerClick() {
         // Runtime permission check on Lollipop and newer
-        if (Build.VERSION.SDK_INT >= 21) {
-            if (!checkExternalStoragePermission()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (!checkCameraPermission()) {
                 // Request code 1. The scanner opens only when the permission was already granted,
                 // so after granting it the user taps again.
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
@@ -134,7 +134,7 @@ public class MemberFragment extends Fragment {
     /**
      * True only when the CAMERA permission is granted.
      */
-    public boolean checkExternalStoragePermission() {
+    public boolean checkCameraPermission() {
         int permissionCheck = ActivityCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.CAMERA);
 
@@ -443,8 +443,8 @@ public class MemberFragment extends Fragment {
 
         @NonNull
         @Override
-        public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            View view = LayoutInflater.from(getActivity()).inflate(R.layout.row_item_member, viewGroup, false);
+        public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(getActivity()).inflate(R.layout.row_item_member, parent, false);
             return new ItemViewHolder(view);
         }
 

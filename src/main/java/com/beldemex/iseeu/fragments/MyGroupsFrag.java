@@ -74,18 +74,17 @@ public class MyGroupsFrag extends Fragment {
                     MyProgressDailog.hideProgressDailog();
                     if (objects.size() > 0) {
                         list = new ArrayList<ViewCircleModel>();
-                        ViewCircleModel model = null;
                         for (ParseObject obj : objects) {
-                            ParseObject member_id = obj.getParseObject("member_id");
-                            ParseObject circle_id = obj.getParseObject("circle_id");
-                            model = new ViewCircleModel();
-                            model.circle_id = circle_id.getObjectId();
-                            model.circle_name = circle_id.getString("circle_name");
+                            ParseObject member = obj.getParseObject("member_id");
+                            ParseObject circle = obj.getParseObject("circle_id");
+                            ViewCircleModel model = new ViewCircleModel();
+                            model.circle_id = circle.getObjectId();
+                            model.circle_name = circle.getString("circle_name");
                             model.is_owner = obj.getString("is_owner");
-                            model.owner_name = member_id.getString("first_name") + " " + member_id.getString("last_name");
-                            model.owner_email = member_id.getString("email");
-                            model.owner_phone = member_id.getString("phone_number");
-                            if (circle_id.getString("status").equals("1"))
+                            model.owner_name = member.getString("first_name") + " " + member.getString("last_name");
+                            model.owner_email = member.getString("email");
+                            model.owner_phone = member.getString("phone_number");
+                            if (circle.getString("status").equals("1"))
                                 list.add(model);
                         }
                         if (list.size() > 0) {
@@ -111,8 +110,7 @@ public class MyGroupsFrag extends Fragment {
 
         @Override
         public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = null;
-            v = LayoutInflater.from(getActivity()).inflate(R.layout.row_item_view_circle, parent, false);
+            View v = LayoutInflater.from(getActivity()).inflate(R.layout.row_item_view_circle, parent, false);
             return new ItemHolder(v);
         }
 
@@ -185,8 +183,8 @@ public class MyGroupsFrag extends Fragment {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.dialogue_caption);
-            Button btn_create = (Button) dialog.findViewById(R.id.btn_create);
-            Button btn_cancle = (Button) dialog.findViewById(R.id.btn_cancle);
+            Button btn_create = dialog.findViewById(R.id.btn_create);
+            Button btn_cancle = dialog.findViewById(R.id.btn_cancle);
             final EditText edt_circle_name = dialog.findViewById(R.id.edt_circle_name);
             btn_create.setOnClickListener(new View.OnClickListener() {
                 @Override
