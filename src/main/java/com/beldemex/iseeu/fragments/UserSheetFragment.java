@@ -194,16 +194,15 @@ public class UserSheetFragment extends Fragment {
     }
 
     public String getFacebookPageURL(Context context,String fb_id) {
-        final String FACEBOOK_URL = fb_id;
         PackageManager packageManager = context.getPackageManager();
         try {
             int versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).versionCode;
             if (versionCode >= 3002850)
                 return "fb://facewebmodal/f?href=" + fb_id;
         } catch (PackageManager.NameNotFoundException e) {
-            return FACEBOOK_URL;
+            return fb_id;
         }
-        return FACEBOOK_URL;
+        return fb_id;
     }
 
     @OnClick(R.id.linear_whatsapp)
@@ -263,10 +262,10 @@ public class UserSheetFragment extends Fragment {
 
     @OnClick(2131296410)
     void markFavourite() {
-        showDialogForCreateCircle();
+        showDialogForMarkFavourite();
     }
 
-    private void showDialogForCreateCircle() {
+    private void showDialogForMarkFavourite() {
         if (getActivity() != null) {
             final Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -275,9 +274,9 @@ public class UserSheetFragment extends Fragment {
             // Not cancelable, so only a successful save or the cancel button closes it.
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.dialogue_title);
-            Button btn_create = (Button) dialog.findViewById(R.id.btn_create);
-            Button btn_cancle = (Button) dialog.findViewById(R.id.btn_cancle);
-            final EditText edt_circle_name = (EditText) dialog.findViewById(R.id.edt_circle_name);
+            Button btn_create = dialog.findViewById(R.id.btn_create);
+            Button btn_cancle = dialog.findViewById(R.id.btn_cancle);
+            final EditText edt_circle_name = dialog.findViewById(R.id.edt_circle_name);
             btn_create.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -286,23 +285,23 @@ public class UserSheetFragment extends Fragment {
                     } else if (!SecurePreferences.isOnline(getActivity())) {
                         ToastMessages.showToast(getActivity(), "Please check internet connection");
                     }else {
-                        MemberModel location = list.get(position);
+                        MemberModel member = list.get(position);
                         // Copies the member's coordinates into a new ParseGeoPoint, so
                         // member_location must be non-null here.
-                        ParseGeoPoint parseGeoPoint = new ParseGeoPoint(Double.valueOf(location.member_location.getLatitude()), Double.valueOf(location.member_location.getLongitude()));
+                        ParseGeoPoint parseGeoPoint = new ParseGeoPoint(member.member_location.getLatitude(), member.member_location.getLongitude());
                         FavouriteModel favouriteModel = new FavouriteModel();
                         favouriteModel.parseGeoPoint = parseGeoPoint;
                         favouriteModel.fav_title = edt_circle_name.getText().toString();
                         favouriteModel.fav_user_id = SecurePreferences.getStringPreference(getActivity(), "users_id");
-                        ParseObject geo_master = new ParseObject("favourite_master");
-                        geo_master.put("fav_title", favouriteModel.fav_title);
-                        geo_master.put("fav_user_id", favouriteModel.fav_user_id);
-                        geo_master.put("fav_location", favouriteModel.parseGeoPoint);
-                        geo_master.saveInBackground(new SaveCallback() {
+                        ParseObject fav_master = new ParseObject("favourite_master");
+                        fav_master.put("fav_title", favouriteModel.fav_title);
+                        fav_master.put("fav_user_id", favouriteModel.fav_user_id);
+                        fav_master.put("fav_location", favouriteModel.parseGeoPoint);
+                        fav_master.saveInBackground(new SaveCallback() {
                             @Override
-                            public void done(ParseException ePoly) {
+                            public void done(ParseException e) {
                                 // On failure the dialog stays open so the user can try again.
-                                if (ePoly == null) {
+                                if (e == null) {
                                     Toast.makeText(getActivity(), "Location Marked Successfully", Toast.LENGTH_LONG).show();
                                     dialog.dismiss();
                                 } else {
