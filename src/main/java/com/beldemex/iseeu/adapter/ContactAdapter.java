@@ -36,14 +36,14 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
     private InviteFragment fragment;
     public List<ContactModel> list;
-    List<ContactModel> filtertopic;
+    List<ContactModel> filterContacts;
     ContactFilter contactFilter;
 
     public ContactAdapter(InviteFragment fragment, List<ContactModel> list) {
         this.fragment = fragment;
         this.list = list;
-        // filtertopic points at the same list object as list; it is not a separate copy.
-        this.filtertopic = list;
+        // filterContacts points at the same list object as list; it is not a separate copy.
+        this.filterContacts = list;
     }
 
     @Override

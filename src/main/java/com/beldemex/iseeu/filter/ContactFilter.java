@@ -9,16 +9,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Narrows the full list topic by case-insensitive substring on name or number and replaces
+ * Narrows the full contact list by case-insensitive substring on name or number and replaces
  * adapter.list with the result.
  */
 public class ContactFilter extends Filter {
     ContactAdapter adapter;
-    List<ContactModel> topic;
+    List<ContactModel> contacts;
 
-    public ContactFilter(List<ContactModel> ordersCalls, ContactAdapter contactAdapter) {
+    public ContactFilter(List<ContactModel> contacts, ContactAdapter contactAdapter) {
         this.adapter = contactAdapter;
-        this.topic = ordersCalls;
+        this.contacts = contacts;
     }
 
 
@@ -26,27 +26,27 @@ public class ContactFilter extends Filter {
     protected FilterResults performFiltering(CharSequence charSequence) {
         FilterResults results = new FilterResults();
 
-        // A null or empty constraint yields the whole of topic, as the same list object.
+        // A null or empty constraint yields the whole of contacts, as the same list object.
         if (charSequence != null && charSequence.length() > 0) {
             // CONSTRAINT TO UPPER
             charSequence = charSequence.toString().toUpperCase();
 
-            List<ContactModel> filteredPlayers = new ArrayList<ContactModel>();
+            List<ContactModel> filteredContacts = new ArrayList<ContactModel>();
 
-            for (int i = 0; i < topic.size(); i++) {
+            for (int i = 0; i < contacts.size(); i++) {
                 // Contacts whose name or number is null never match a non-empty search.
-                if (topic.get(i).getName() != null && topic.get(i).getNumber() != null) {
+                if (contacts.get(i).getName() != null && contacts.get(i).getNumber() != null) {
                     // Both sides are upper-cased, so "ann" matches "Ann"; digits are unchanged.
-                    if (topic.get(i).getName().toUpperCase().contains(charSequence) || topic.get(i).getNumber().toUpperCase().contains(charSequence)) {
-                        filteredPlayers.add(topic.get(i));
+                    if (contacts.get(i).getName().toUpperCase().contains(charSequence) || contacts.get(i).getNumber().toUpperCase().contains(charSequence)) {
+                        filteredContacts.add(contacts.get(i));
                     }
                 }
             }
-            results.count = filteredPlayers.size();
-            results.values = filteredPlayers;
+            results.count = filteredContacts.size();
+            results.values = filteredContacts;
         } else {
-            results.count = topic.size();
-            results.values = topic;
+            results.count = contacts.size();
+            results.values = contacts;
         }
         return results;
     }
@@ -55,7 +55,7 @@ public class ContactFilter extends Filter {
     protected void publishResults(CharSequence constraint, FilterResults results) {
         // Zero matches give an empty list, not the previous rows.
         if (results != null && results.count > 0) {
-            // The cast needs topic to be an ArrayList when the constraint is empty.
+            // The cast needs contacts to be an ArrayList when the constraint is empty.
             adapter.list = (ArrayList<ContactModel>) results.values;
             adapter.notifyDataSetChanged();
         } else {

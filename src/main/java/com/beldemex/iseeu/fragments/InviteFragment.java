@@ -143,9 +143,8 @@ public class InviteFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String search = s + "";
                 // The list is filtered again on every text change.
-                adapter.getFilter().filter(search + "");
+                adapter.getFilter().filter(s + "");
             }
 
             @Override

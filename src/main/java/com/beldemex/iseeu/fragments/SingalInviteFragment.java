@@ -107,9 +107,9 @@ public class SingalInviteFragment extends Fragment {
                 if (e == null) {
                     MyProgressDailog.hideProgressDailog();
                     try {
-                        String strings = getResources().getString(R.string.youwhereinvite) + " " + circle_name + " " + getResources().getString(R.string.createdby) + " " + SecurePreferences
+                        String invite_text = getResources().getString(R.string.youwhereinvite) + " " + circle_name + " " + getResources().getString(R.string.createdby) + " " + SecurePreferences
                                 .getStringPreference(getActivity(), "first_name");
-                        String data = strings + "\nhttps://play.google.com/store/apps/details?id=com.beldemex.iseeu\n\n";
+                        String data = invite_text + "\nhttps://play.google.com/store/apps/details?id=com.beldemex.iseeu\n\n";
                         // Any other type value saves the invite but opens nothing and leaves the
                         // fragment on screen.
                         if (type == 0) {
