@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.beldemex.iseeu.helper.SecurePreferences;
 import com.facebook.accountkit.AccountKit;
+import com.facebook.accountkit.AccountKitLoginResult;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 
@@ -63,11 +64,11 @@ public class LoginTest extends BackendTest {
         String code = sentCode(login, phone);
 
         login.onActivityResult(LoginActivity.APP_REQUEST_CODE, Activity.RESULT_OK,
-                new Intent().putExtra("account_kit_log_in_result", AccountKit.verifyCode(phone, wrong(code))));
+                new Intent().putExtra(AccountKitLoginResult.RESULT_KEY, AccountKit.verifyCode(phone, wrong(code))));
         assertNull(shadowOf(login).getNextStartedActivity());
 
         login.onActivityResult(LoginActivity.APP_REQUEST_CODE, Activity.RESULT_OK,
-                new Intent().putExtra("account_kit_log_in_result", AccountKit.verifyCode(phone, code)));
+                new Intent().putExtra(AccountKitLoginResult.RESULT_KEY, AccountKit.verifyCode(phone, code)));
         assertEquals(RegistrationActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }

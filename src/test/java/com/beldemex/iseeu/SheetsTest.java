@@ -12,10 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.beldemex.iseeu.fragments.AddGeoFragment;
-import com.beldemex.iseeu.fragments.CircleSheetFragment;
-import com.beldemex.iseeu.fragments.FavSheetFragment;
 import com.beldemex.iseeu.fragments.MapFragment;
-import com.beldemex.iseeu.fragments.UserSheetFragment;
 import com.beldemex.iseeu.helper.DbHelper;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Circle;

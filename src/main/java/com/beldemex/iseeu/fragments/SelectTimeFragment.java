@@ -55,8 +55,8 @@ public class SelectTimeFragment extends Fragment {
         }
         checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     linear_btn.setVisibility(View.VISIBLE);
                 } else {
                     linear_btn.setVisibility(View.GONE);
