@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' LocationRequest: the wanted update intervals and accuracy.
+// Stand-in for Google Play services' LocationRequest: keeps the fastest update interval, the one the provider is asked for; interval and accuracy are accepted.
 package com.google.android.gms.location;
 
 public class LocationRequest {
@@ -7,12 +7,9 @@ public class LocationRequest {
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
     public static final int PRIORITY_LOW_POWER = 104;
 
-    private long interval;
     private long fastestInterval;
-    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
 
     public LocationRequest setInterval(long millis) {
-        interval = millis;
         return this;
     }
 
@@ -22,19 +19,10 @@ public class LocationRequest {
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
-    }
-
-    public long getInterval() {
-        return interval;
     }
 
     public long getFastestInterval() {
         return fastestInterval;
-    }
-
-    public int getPriority() {
-        return priority;
     }
 }

@@ -1,15 +1,8 @@
-// Stand-in for Google Maps' UiSettings: keeps the toolbar setting.
+// Stand-in for Google Maps' UiSettings: there is no map toolbar to show or hide.
 package com.google.android.gms.maps;
 
 public class UiSettings {
 
-    private boolean mapToolbarEnabled = true;
-
     public void setMapToolbarEnabled(boolean enabled) {
-        mapToolbarEnabled = enabled;
-    }
-
-    public boolean isMapToolbarEnabled() {
-        return mapToolbarEnabled;
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.Toast;
 
 /**
  * Key-value settings of the app, kept in one private SharedPreferences file.
@@ -38,7 +37,7 @@ public class SecurePreferences {
      * Returns "" when the key is absent.
      */
     public static String getStringLanguagePreference(Context context, String key) {
-        return getPreferences(context).getString(key, "");
+        return getStringPreference(context, key);
     }
 
     public static boolean getBooleanPreference(Context context, String key, boolean defValue) {
@@ -60,6 +59,6 @@ public class SecurePreferences {
     }
 
     public static void toastMsg(Context context, String message) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        ToastMessages.showToast(context, message);
     }
 }

@@ -1,14 +1,12 @@
-// Stand-in for Google Maps' Circle: a circle kept by the map with its options, current radius and tag.
+// Stand-in for Google Maps' Circle: a circle kept by the map with its current radius and tag.
 package com.google.android.gms.maps.model;
 
 public final class Circle {
 
-    private final CircleOptions options;
     private double radius;
     private Object tag;
 
     public Circle(CircleOptions options) {
-        this.options = options;
         this.radius = options.getRadius();
     }
 
@@ -26,9 +24,5 @@ public final class Circle {
 
     public Object getTag() {
         return tag;
-    }
-
-    public CircleOptions getOptions() {
-        return options;
     }
 }

@@ -1,17 +1,11 @@
-// Stand-in for Google Maps' CircleOptions.
+// Stand-in for Google Maps' CircleOptions: keeps the radius; the map draws nothing.
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {
 
-    private LatLng center;
     private double radius;
-    private int strokeColor;
-    private int fillColor;
-    private float strokeWidth;
-    private boolean clickable;
 
     public CircleOptions center(LatLng center) {
-        this.center = center;
         return this;
     }
 
@@ -21,46 +15,22 @@ public final class CircleOptions {
     }
 
     public CircleOptions strokeColor(int color) {
-        this.strokeColor = color;
         return this;
     }
 
     public CircleOptions fillColor(int color) {
-        this.fillColor = color;
         return this;
     }
 
     public CircleOptions strokeWidth(float width) {
-        this.strokeWidth = width;
         return this;
     }
 
     public CircleOptions clickable(boolean clickable) {
-        this.clickable = clickable;
         return this;
-    }
-
-    public LatLng getCenter() {
-        return center;
     }
 
     public double getRadius() {
         return radius;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
-    }
-
-    public boolean isClickable() {
-        return clickable;
     }
 }

@@ -1,14 +1,12 @@
-// Stand-in for Google Maps' GroundOverlay: an image kept by the map with its options, current width in metres and tag.
+// Stand-in for Google Maps' GroundOverlay: an image kept by the map with its current width in metres and tag.
 package com.google.android.gms.maps.model;
 
 public final class GroundOverlay {
 
-    private final GroundOverlayOptions options;
     private float width;
     private Object tag;
 
     public GroundOverlay(GroundOverlayOptions options) {
-        this.options = options;
         this.width = options.getWidth();
     }
 
@@ -26,9 +24,5 @@ public final class GroundOverlay {
 
     public Object getTag() {
         return tag;
-    }
-
-    public GroundOverlayOptions getOptions() {
-        return options;
     }
 }

@@ -1,11 +1,8 @@
-// Stand-in for Google Maps' PatternItem: one dash or gap of a line's stroke pattern, its length in pixels.
+// Stand-in for Google Maps' PatternItem: one dash or gap of a line's stroke pattern; nothing is drawn.
 package com.google.android.gms.maps.model;
 
 public class PatternItem {
 
-    public final float length;
-
-    PatternItem(float length) {
-        this.length = length;
+    PatternItem() {
     }
 }
